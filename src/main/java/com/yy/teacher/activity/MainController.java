@@ -29,8 +29,8 @@ public class MainController {
 	private List<List<Fragment>> containerFms;
 
 	// 图标
-	private int[] imgIds = { R.drawable.foot_news_light, R.drawable.foot_news_light,
-			R.drawable.foot_news_light,R.drawable.foot_news_light};
+	private int[] imgIds = { R.drawable.ico_home_press, R.drawable.ico_news_press,
+			R.drawable.ico_teaching_press,R.drawable.ico_mine_press};
 
 	// 当前标志
 	public int MARK = 0;
@@ -101,6 +101,9 @@ public class MainController {
 		fragments[3] = new HomeMyFragment();
 		FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		for (Fragment fragment : fragments) {
+			transaction.add(R.id.main_content, fragment);
+		}
 
 		// 只显示第一个tab
         transaction.hide(fragments[1]);
@@ -114,10 +117,10 @@ public class MainController {
 
 	public void resetTab() {
 
-		imageViews[0].setImageResource(R.drawable.foot_news_light);
-		imageViews[1].setImageResource(R.drawable.foot_news_light);
-		imageViews[2].setImageResource(R.drawable.foot_news_light);
-		imageViews[3].setImageResource(R.drawable.foot_news_light);
+		imageViews[0].setImageResource(R.drawable.ico_home_normal);
+		imageViews[1].setImageResource(R.drawable.ico_news_normal);
+		imageViews[2].setImageResource(R.drawable.ico_teaching_normal);
+		imageViews[3].setImageResource(R.drawable.ico_mine_normal);
 	}
 
 	public void initFoot() {
@@ -127,10 +130,8 @@ public class MainController {
 		imageViews[2] = (ImageView)mActivity.findViewById(R.id.home_class_iv);
 		imageViews[3] = (ImageView)mActivity.findViewById(R.id.home_my_iv);
 
-		imageViews[0].setImageResource(R.drawable.foot_news_light);
-		imageViews[1].setImageResource(R.drawable.foot_news_light);
-		imageViews[2].setImageResource(R.drawable.foot_news_light);
-		imageViews[3].setImageResource(R.drawable.foot_news_light);
+		resetTab();
+		imageViews[0].setImageResource(imgIds[0]);
 	}
 
 	/**

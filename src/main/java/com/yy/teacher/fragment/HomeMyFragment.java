@@ -28,13 +28,13 @@ import com.yy.teacher.activity.MyClassActivity;
 import com.yy.teacher.activity.MyEarningsActivity;
 import com.yy.teacher.activity.MyInfoActivity;
 import com.yy.teacher.activity.MyLectureActivity;
-import com.yy.teacher.activity.MyMessageActivity;
+import com.yy.teacher.activity.ReleaseActivity;
 import com.yy.teacher.activity.MyNoticesActivity;
 import com.yy.teacher.activity.MyWorksActivity;
 import com.yy.teacher.activity.SettingActivity;
 import com.yy.teacher.activity.SubmitingActivity;
 import com.yy.teacher.activity.TeacherAuthenticationActivity;
-import com.yy.teacher.activity.UploadActivity;
+import com.yy.teacher.activity.SysNoticeActivity;
 import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.model.ChangeWithdrawalModel;
 import com.yy.teacher.utils.AsyncHttpUtil;
@@ -206,7 +206,7 @@ public class HomeMyFragment extends BaseFragment {
         mHomeMyUpdata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity,UploadActivity.class);
+                Intent intent = new Intent(activity,ReleaseActivity.class);
                 startActivity(intent);
             }
         });
@@ -458,7 +458,7 @@ public class HomeMyFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent;
                 if (YYApplication.mUserModel != null) {
-                    intent = new Intent(activity, MyMessageActivity.class);
+                    intent = new Intent(activity, SysNoticeActivity.class);
                 } else {
                     intent = new Intent(activity, LoginActivity.class);
                 }

@@ -16,12 +16,12 @@ public class Constant {
     public static final int VERIFY_REQUESTCODE = 1004;
 
 
-    public static int VIEW_LIST = 1;
-    public static int VIEW_WIFIFAILUER = 2;
-    public static int VIEW_LOADFAILURE = 3;
-    public static int VIEW_LOADING = 4;
-    public static int VIEW_NOCLASS = 5;
-    public static int VIEW_NODATA = 6;
+    public static final int VIEW_LIST = 1;
+    public static final int VIEW_WIFIFAILUER = 2;
+    public static final int VIEW_LOADFAILURE = 3;
+    public static final int VIEW_LOADING = 4;
+    public static final int VIEW_NOCLASS = 5;
+    public static final int VIEW_NODATA = 6;
 
     public static final String TOKEN = "YOUR_TOKEN";
 

@@ -1,0 +1,85 @@
+package com.yy.teacher.component.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.yy.teacher.component.pulltorefresh.library.internal.EmptyViewMethodAccessor;
+
+/**
+ * 可下拉刷新 / 上拉加载的 ListView。
+ * 刷新提示行作为列表的头和尾加入，所以列表点击的 position 比数据位置多 1。
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new InternalListView(context, attrs);
+        listView.setId(android.R.id.list);
+        // 提示行各包一层 FrameLayout，隐藏时头尾高度为 0
+        FrameLayout header = new FrameLayout(context);
+        header.addView(mHeaderLayout);
+        listView.addHeaderView(header, null, false);
+        FrameLayout footer = new FrameLayout(context);
+        footer.addView(mFooterLayout);
+        listView.addFooterView(footer, null, false);
+        return listView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        ListView listView = getRefreshableView();
+        if (listView.getChildCount() == 0) {
+            return true;
+        }
+        return listView.getFirstVisiblePosition() == 0
+                && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ListView listView = getRefreshableView();
+        int count = listView.getCount();
+        if (listView.getChildCount() == 0) {
+            return true;
+        }
+        return listView.getLastVisiblePosition() >= count - 1
+                && listView.getChildAt(listView.getChildCount() - 1).getBottom()
+                <= listView.getHeight() - listView.getPaddingBottom();
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    /**
+     * 被包裹的 ListView，对 PullToRefreshBase 提供设置空视图的方法
+     */
+    private static class InternalListView extends ListView implements EmptyViewMethodAccessor {
+
+        InternalListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public void setEmptyViewInternal(View emptyView) {
+            super.setEmptyView(emptyView);
+        }
+    }
+}

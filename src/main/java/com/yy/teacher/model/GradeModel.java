@@ -1,0 +1,42 @@
+package com.yy.teacher.model;
+
+import java.util.List;
+
+/**
+ * 年级
+ */
+public class GradeModel extends BaseModel {
+
+    private String id;
+    private String grade_name;
+    private int school_type;
+    private List<ClassModel> classList;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getGrade_name() {
+        return grade_name;
+    }
+
+    public void setGrade_name(String grade_name) {
+        this.grade_name = grade_name;
+    }
+
+    public int getSchool_type() {
+        return school_type;
+    }
+
+    public void setSchool_type(int school_type) {
+        this.school_type = school_type;
+    }
+
+    public List<ClassModel> getClassList() {
+        return classList;
+    }
+}

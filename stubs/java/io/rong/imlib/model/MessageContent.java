@@ -1,0 +1,21 @@
+// Stand-in of the RongCloud IM SDK (io.rong) for this build, written from the app's callers.
+package io.rong.imlib.model;
+
+/**
+ * The content of an IM message. A subclass says how it is written out (encode), for example as
+ * JSON bytes; the sender's user info travels with it.
+ */
+public abstract class MessageContent {
+
+    private UserInfo userInfo;
+
+    public abstract byte[] encode();
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}
