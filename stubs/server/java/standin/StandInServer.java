@@ -62,16 +62,16 @@ public class StandInServer {
         started = true;
         reset();
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 50);
+            HttpServer http = HttpServer.create(new InetSocketAddress(bindAddress(), HTTP_PORT), 50);
             http.createContext("/", StandInServer::serve);
             http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin-http"); t.setDaemon(true); return t; }));
             http.start();
-            System.out.println("stand-in server on http://127.0.0.1:" + HTTP_PORT + ", files in " + root);
+            System.out.println("stand-in server on http://" + bindAddress().getHostAddress() + ":" + HTTP_PORT + ", files in " + root);
         } catch (IOException e) {
             System.out.println("stand-in server: port " + HTTP_PORT + " not bound (" + e.getMessage() + "), another instance is running");
         }
         try {
-            ServerSocket ss = new ServerSocket(SOCKET_PORT, 50, InetAddress.getByName("127.0.0.1"));
+            ServerSocket ss = new ServerSocket(SOCKET_PORT, 50, bindAddress());
             Thread t = new Thread(() -> {
                 while (true) {
                     try {
@@ -84,9 +84,18 @@ public class StandInServer {
             }, "standin-socket");
             t.setDaemon(true);
             t.start();
-            System.out.println("stand-in upload socket on 127.0.0.1:" + SOCKET_PORT);
+            System.out.println("stand-in upload socket on " + bindAddress().getHostAddress() + ":" + SOCKET_PORT);
         } catch (IOException e) {
             System.out.println("stand-in upload socket: port " + SOCKET_PORT + " not bound (" + e.getMessage() + ")");
+        }
+    }
+
+    /** The address that the app's host names resolve to (stubs/hosts), else loopback. */
+    private static InetAddress bindAddress() {
+        try {
+            return InetAddress.getByName("api.example");
+        } catch (IOException e) {
+            return InetAddress.getLoopbackAddress();
         }
     }
 
