@@ -8,7 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.yy.teacher.activity.LoginActivity;
+import com.yy.teacher.activity.MainActivity;
+
+import android.widget.EditText;
+
 import org.robolectric.Robolectric;
+
+import standin.StandInServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -17,6 +24,21 @@ import java.util.function.BooleanSupplier;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Starts the stand-in server (once per JVM) with its seed data. */
+    public static void server() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    /** Signs in through the login screen as a seeded account and returns the main screen. */
+    public static MainActivity signIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.app_username_et)).setText(user);
+        ((EditText) login.findViewById(R.id.app_password_et)).setText(password);
+        login.findViewById(R.id.app_sign_in_bt).performClick();
+        return next(login, MainActivity.class);
     }
 
     /** Idles the main looper (real time passes for loopj's pool threads) until the condition holds. */
