@@ -407,7 +407,7 @@ public class StandInServer {
             if (phone.isEmpty() || find("users", "mobile", phone) != null || find("users", "user_name", phone) != null) return fail("该手机号已注册");
             String id = nid();
             JSONObject u = add("users", new JSONObject().put("id", id).put("suid", nid()).put("name", phone).put("user_name", phone).put("mobile", phone)
-                    .put("password", r.s("pwd")).put("sex", 1).put("portraitUri", "").put("app_type", 1).put("rong_cloud_token", "rc-token-" + id)
+                    .put("password", r.s("pwd")).put("sex", 1).put("portraitUri", "").put("app_type", 1).put("rong_cloud_token", "")
                     .put("wechat", "").put("QQ", "").put("code", "").put("title", "").put("evaluation", "").put("is_lock_teacher", 0)
                     .put("teacher_age", 0).put("induction_date", "").put("tremark", "").put("useIntegral", 0));
             return ok(userOut(u));
@@ -415,7 +415,7 @@ public class StandInServer {
         route("/ImUser/GetRongCloudToken", r -> {
             JSONObject u = user(r.s("userid"));
             if (u == null) return fail("用户不存在");
-            u.put("rong_cloud_token", "rc-token-" + u.optString("id") + "-" + Integer.toHexString(RND.nextInt()));
+            u.put("rong_cloud_token", u.optString("id") + ":" + Integer.toHexString(RND.nextInt()));
             return ok(u.optString("rong_cloud_token"));
         });
         route("/ImUser/GetUserInfoByUserId", r -> {
