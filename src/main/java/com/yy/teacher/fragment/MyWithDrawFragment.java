@@ -113,8 +113,6 @@ public class MyWithDrawFragment extends BaseFragment {
                         lvMyEarnings.setAdapter(withDrawListAdapter);
                         withDrawListAdapter.addList(mWithDrawList);
                         withDrawListAdapter.notifyDataSetChanged();
-
-                        currPage++;
                     } else {
                         showLoading(Constant.VIEW_NODATA);
                     }
