@@ -252,8 +252,7 @@ public class HomeLectureFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	protected void obtainInfo() {
 		int seleteFragment = SharedpreferncesUtil.getInt(mContext, "SpeakFragment", 0);
 		if (seleteFragment != 0) {
 			mViewPager.setCurrentItem(seleteFragment - 1);

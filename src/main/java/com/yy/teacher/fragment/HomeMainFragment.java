@@ -274,6 +274,7 @@ public class HomeMainFragment extends BaseFragment implements
                                     d.setImage(objAd.getString("original_path"));
                                     d.setTitle(objAd.getString("remark"));
                                     d.setId(objAd.getString("id"));
+                                    d.setLink_url(objAd.optString("link_url"));
                                     infos.add(d);
                                     imgesUrl.add("http://fileserver.school.example/" + d.getImage());
                                 }

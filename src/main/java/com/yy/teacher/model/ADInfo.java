@@ -37,4 +37,8 @@ public class ADInfo extends BaseModel {
     public String getLink_url() {
         return link_url;
     }
+
+    public void setLink_url(String link_url) {
+        this.link_url = link_url;
+    }
 }
