@@ -76,7 +76,7 @@ public class WorksTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(work).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        Screens.idleUntil(() -> grid.getAdapter().getCount() == add + 2);
+        assertTrue(Screens.idleUntil(() -> grid.getAdapter().getCount() == add + 2));
     }
 
     /** Opens an entry of the 我 tab. */
