@@ -2,6 +2,8 @@
 package io.rong.imkit;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -13,7 +15,8 @@ import io.rong.imlib.model.UserInfo;
 /**
  * The IM kit over the stand-in client: it keeps a user info cache (filled by
  * refreshUserInfoCache or, for an unknown user, by the UserInfoProvider) and records the chat
- * that was started; it opens no chat screen.
+ * that was started. Like the kit, startPrivateChat sends the conversation intent (ACTION_VIEW on
+ * rong://<package>/conversation/private?targetId=..&title=..); no screen of this build answers it.
  */
 public class RongIM {
 
@@ -60,6 +63,14 @@ public class RongIM {
         }
         Log.i(TAG, "private chat with " + chatTargetId + " \"" + chatTitle + "\""
                 + (info != null ? " (" + info.getName() + ")" : ""));
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
+                .appendPath("private").appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    /** The user info that the kit holds for this id (cached, or null). */
+    public UserInfo getUserInfoFromCache(String userId) {
+        return userInfoCache.get(userId);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -11,7 +11,11 @@ import android.os.Looper;
 import com.yy.teacher.activity.LoginActivity;
 import com.yy.teacher.activity.MainActivity;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -64,5 +68,35 @@ public final class Screens {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), started[0]);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** The texts of the shown TextViews under {@code view}, one a line. */
+    public static String texts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Clicks the shown row of the list that holds this text. */
+    public static void clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
     }
 }

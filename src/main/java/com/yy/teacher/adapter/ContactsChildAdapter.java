@@ -261,6 +261,11 @@ public class ContactsChildAdapter extends BaseExpandableListAdapter {
                         parentList = JsonUtil.parseArray(content.getString("listSt"), ContactsModel.class);
                         itemList.add(teacherList);
                         itemList.add(parentList);
+                        List<Integer> counts = new ArrayList<Integer>();
+                        counts.add(teacherList.size());
+                        counts.add(parentList.size());
+                        setGroupCountList(counts);
+                        notifyDataSetChanged();
                     }
                     dismissProgressDialog();
                 } catch (JSONException e) {

@@ -68,7 +68,7 @@ public class MyMessageFragment extends BaseFragment {
         mItems.clear();
         mFriends.clear();
         mItems.add(item("系统消息", "学校和平台发布的消息"));
-        mItems.add(item("班级通知", "我发布到班级的通知"));
+        mItems.add(item("班级通知", "我所在班级的通知"));
         if (YYApplication.mFriendList != null) {
             for (FriendsModel friend : YYApplication.mFriendList) {
                 if (friend.getIs_agree() == 1) {
