@@ -197,6 +197,7 @@ public class MyClassActivity extends BaseActivity {
 								classesAdapter = new ClassesAdapter(
 										MyClassActivity.this, classLessonList);
 								classList.setAdapter(classesAdapter);
+								ivAddClass.setVisibility(View.VISIBLE);
 								showLoading(Constant.VIEW_LIST);
 							} else {
 								// With no classes, the no-class view offers the add action instead
