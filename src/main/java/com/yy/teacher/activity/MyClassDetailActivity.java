@@ -1,7 +1,9 @@
 package com.yy.teacher.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -91,7 +93,12 @@ public class MyClassDetailActivity extends BaseActivity {
 	}
 
 	private void setListener() {
-
+		mItemLesson.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MyClassDetailActivity.this, MyLessonActivity.class));
+			}
+		});
 	}
 
 	@Override
