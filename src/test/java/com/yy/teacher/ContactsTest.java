@@ -22,7 +22,6 @@ import com.yy.teacher.activity.ContactsActivity;
 import com.yy.teacher.activity.ContactsVerifyActivity;
 import com.yy.teacher.activity.FriendsValidationActivity;
 import com.yy.teacher.activity.MainActivity;
-import com.yy.teacher.activity.MyClassActivity;
 import com.yy.teacher.activity.PersonalDetailActivity;
 import com.yy.teacher.activity.SearchFriendActivity;
 import com.yy.teacher.activity.SysNoticeActivity;
@@ -118,9 +117,6 @@ public class ContactsTest {
     @Test
     public void classAddressBookListsTeachersAndParents() {
         MainActivity main = Screens.signIn("13800000001", "123456");
-        main.findViewById(R.id.home_my_lesson).performClick();
-        MyClassActivity classes = Screens.next(main, MyClassActivity.class);
-        assertTrue(Screens.idleUntil(() -> shown(classes).contains("初一")));
         main.findViewById(R.id.home_my_contacts).performClick();
         ClassContactsActivity book = Screens.next(main, ClassContactsActivity.class);
         assertTrue(Screens.idleUntil(() -> shown(book).contains("三年级1班\n老师\n2\n家长\n2\n初一1班\n老师\n1\n家长\n1")));

@@ -9,8 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.yy.teacher.R;
+import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.domain.TabDb;
+import com.yy.teacher.domain.UserDao;
+import com.yy.teacher.utils.AsyncHttpUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * 首页:底部五个标签(TabDb),中间的标签打开发布界面
@@ -35,6 +43,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tab.setOnClickListener(this);
 		}
 		mTabs[2].setImageResource(TabDb.getTabsImg()[2]);
+		// 缓存老师的班级
+		RequestParams params = new RequestParams();
+		params.add("imuserid", YYApplication.mUserModel.getId());
+		AsyncHttpUtil.get("http://api.example/Teacher/GetClassLessonAuditList", params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				UserDao.addClassDatas(MainActivity.this, response);
+			}
+		});
 	}
 
 	@Override
