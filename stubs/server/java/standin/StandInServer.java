@@ -547,7 +547,14 @@ public class StandInServer {
             add("feedbacks", f);
             return ok(f.optString("id"));
         });
-        route("/Common/GetVersions", r -> ok(db.getJSONObject("version")));
+        route("/Common/GetVersions", r -> {
+            // the package of the stored version, as UpdateManagerService downloads it from "url"
+            JSONObject v = copy(db.getJSONObject("version"));
+            if (v.optString("url").isEmpty()) v.put("url", "apk/yy_teacher_" + v.optString("version_name") + ".apk");
+            File apk = new File(root, rel(v.optString("url")));
+            if (!apk.exists()) { apk.getParentFile().mkdirs(); Files.write(apk.toPath(), ("yy teacher " + v.optString("version_name")).getBytes(StandardCharsets.UTF_8)); }
+            return ok(v.put("url", abs(v.optString("url"))));
+        });
 
         // Teacher
         route("/Teacher/GetClassLessonAuditList", r -> {

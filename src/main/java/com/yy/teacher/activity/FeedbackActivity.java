@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         RequestParams params = new RequestParams();
-        params.add("scene_type", "0");
+        params.add("scene_type", feedbackId);
         params.add("content", content);
         params.add("im_userid", uid);
         params.add("contact_name", name);

@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.yy.teacher.R;
 import com.yy.teacher.app.YYApplication;
+import com.yy.teacher.domain.UserDao;
 import com.yy.teacher.utils.AsyncHttpUtil;
 import com.yy.teacher.widget.ClearEditText;
 
@@ -89,6 +90,7 @@ public class PasswordUpdateActivity extends BaseActivity {
                     int retCode = object.getInt("Code");
                     if (1 == retCode) {
                         YYApplication.mUserModel.setPassword(etNewPassword.getText().toString().trim());
+                        UserDao.saveUserInfo(PasswordUpdateActivity.this, YYApplication.mUserModel);
                         showToast("修改成功");
                         finish();
                     } else {

@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
         rlSuggestionFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(SettingActivity.this, FeedbackActivity.class);
+                Intent intent = new Intent(SettingActivity.this, FeedbackTypeActivity.class);
                 startActivity(intent);
             }
         });
