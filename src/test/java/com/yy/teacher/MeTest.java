@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -275,8 +274,7 @@ public class MeTest {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ListView list = report.findViewById(R.id.lv_report_type);
         list.performItemClick(list.getChildAt(2), 2, 2);
-        Screens.idleUntil(() -> ((CheckedTextView) list.getChildAt(2)).isChecked());
-        assertTrue(((CheckedTextView) list.getChildAt(2)).isChecked());
+        assertTrue(Screens.idleUntil(() -> ((CheckedTextView) list.getChildAt(2)).isChecked()));
         assertTrue(!((CheckedTextView) list.getChildAt(0)).isChecked());
     }
 
