@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.yy.teacher.activity.LoginActivity;
@@ -14,10 +17,13 @@ import com.yy.teacher.activity.MainActivity;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens in tests: waits for the server's answers and follows started screens. */
@@ -64,5 +70,22 @@ public final class Screens {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), started[0]);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Runs the services the app has started since the last call, as Android would (create, then start command). */
+    public static List<Service> runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Service> run = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            try {
+                Class<? extends Service> cls = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+                run.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return run;
     }
 }

@@ -1,7 +1,9 @@
 package com.yy.teacher.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.yy.teacher.R;
 import com.yy.teacher.widget.MovieLinearLayout;
@@ -18,5 +20,12 @@ public class VideoActivity extends Activity {
 		setContentView(R.layout.activity_video);
 		((MovieLinearLayout) findViewById(R.id.video_movie)).setView(this,
 				(MovieRecorderView) findViewById(R.id.video_recorder));
+		// 选择以前录好的视频
+		findViewById(R.id.video_choose).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(VideoActivity.this, ChooseVideoActivity.class));
+			}
+		});
 	}
 }

@@ -1,7 +1,9 @@
 package com.yy.teacher.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.yy.teacher.R;
 import com.yy.teacher.widget.RecordingLinearLayout;
@@ -16,5 +18,12 @@ public class VoiceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voice);
 		((RecordingLinearLayout) findViewById(R.id.voice_recording)).setActivity(this);
+		// 选择以前录好的语音
+		findViewById(R.id.voice_choose).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(VoiceActivity.this, ChooseVoiceActivity.class));
+			}
+		});
 	}
 }

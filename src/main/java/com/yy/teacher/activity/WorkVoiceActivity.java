@@ -684,6 +684,9 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		final int finalPostition=position-1;
+		if(finalPostition<0){
+			return;
+		}
 		final List<LessonModel> lessonModelList = mClassSchools.get(finalPostition).getLessonModelList();
 		if(mSelectOldPosition!=-1)
 			mClassSchools.get(mSelectOldPosition).setRemark(null);

@@ -23,6 +23,7 @@ import com.yy.teacher.model.LessonFileModel;
 import com.yy.teacher.model.SpeakingLessonModel;
 import com.yy.teacher.utils.AsyncHttpUtil;
 import com.yy.teacher.utils.CacheUtil;
+import com.yy.teacher.utils.Constant;
 import com.yy.teacher.utils.JsonUtil;
 import com.yy.teacher.utils.NotificationUtil;
 import com.yy.teacher.utils.StreamTool;
@@ -236,7 +237,7 @@ public class SubmitService extends Service {
                     // "Content-Length=2048;filename=...;filetype=0;token=...".
                     String head = "Content-Length=" + uploadFile.length() + ";filename=" + filename + ";filetype=" + filetype +
                             ";token=UPLOAD_TOKEN";
-                    Socket socket = new Socket("203.0.113.10", 7878);
+                    Socket socket = new Socket(Constant.SOCKET_URL, Constant.SOCKET_PORT);
                     OutputStream outStream = socket.getOutputStream();
                     outStream.write(head.getBytes());
                     PushbackInputStream inStream = new PushbackInputStream(socket.getInputStream());

@@ -54,7 +54,7 @@ public class Constant {
     public static final String DATA_CACHE_FILDER = "data_cache";
     public static final String OwnCacheDirectory = "yy_user/Cache";
 
-    public static final String SOCKET_URL = "203.0.113.10";
+    public static final String SOCKET_URL = "upload.example";
 
     public static final int SOCKET_PORT = 7878;
 

@@ -1,0 +1,188 @@
+package com.yy.teacher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.teacher.activity.MainActivity;
+import com.yy.teacher.activity.MyLectureActivity;
+import com.yy.teacher.activity.ReleaseActivity;
+import com.yy.teacher.activity.SubmitingActivity;
+import com.yy.teacher.activity.VideoActivity;
+import com.yy.teacher.activity.VoiceActivity;
+import com.yy.teacher.activity.WorkVideoActivity;
+import com.yy.teacher.activity.WorkVoiceActivity;
+import com.yy.teacher.model.SpeakingLessonModel;
+import com.yy.teacher.utils.CacheUtil;
+import com.yy.teacher.utils.SoundRecorder;
+import com.yy.teacher.widget.MovieRecorderView;
+import com.yy.teacher.widget.RecordingLinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+
+    @Before
+    public void setUp() {
+        Screens.server();
+        // The device's storage is mounted. MediaRecorder writes nothing under Robolectric; the shadowed player
+        // reports a 65 s length for any file.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+    }
+
+    @Test
+    public void recordVoiceLecturePublishItAndHearItInMyLectures() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        VoiceActivity voice = recorder(main, R.id.release_relative_voice, VoiceActivity.class);
+        RecordingLinearLayout layout = voice.findViewById(R.id.voice_recording);
+        tap(voice, R.id.recording_iv_centre);
+        byte[] recorded = record(((SoundRecorder) field(layout, "mRecorder")).getFile(), 5000);
+        tap(voice, R.id.recording_iv_centre);
+        assertEquals("录制完成", toast());
+        tap(voice, R.id.recording_rl_right);
+        WorkVoiceActivity work = Screens.next(voice, WorkVoiceActivity.class);
+
+        work.findViewById(R.id.title_right_menu).performClick();
+        assertEquals("标题不能为空", toast());
+        SpeakingLessonModel lecture = publish(main, work, R.id.work_voice_et_title, R.id.work_voice_et_body, "音频上传成功");
+        assertEquals(1, lecture.getLesson_type());
+        assertArrayEquals(recorded, fetch(lecture.getVoice_path()));
+
+        GridView newest = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gd_new_class);
+        assertTrue(Screens.idleUntil(() -> newest.getCount() > 0
+                && "说课 第1次".equals(((SpeakingLessonModel) newest.getAdapter().getItem(0)).getTitle())));
+    }
+
+    @Test
+    public void recordVideoLecturePublishItAndSeeItInMyLectures() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        VideoActivity video = recorder(main, R.id.release_relative_video, VideoActivity.class);
+        MovieRecorderView camera = video.findViewById(R.id.video_recorder);
+        tap(video, R.id.movie_rl_centre);
+        assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
+        byte[] recorded = record(camera.getmVecordFile(), 20000);
+        tap(video, R.id.movie_rl_centre);
+        long saved = System.currentTimeMillis();
+        Screens.idleUntil(() -> System.currentTimeMillis() - saved > 3500);
+        tap(video, R.id.movie_rl_right);
+        WorkVideoActivity work = Screens.next(video, WorkVideoActivity.class);
+
+        SpeakingLessonModel lecture = publish(main, work, R.id.work_video_et_title, R.id.work_video_et_body, "视频上传成功");
+        assertEquals(0, lecture.getLesson_type());
+        assertArrayEquals(recorded, fetch(lecture.getVideo_path()));
+        assertTrue(fetch(lecture.getCover_path()).length > 0);
+    }
+
+    /** Opens the publish screen from the main screen's middle tab and from there the recorder. */
+    private static <T extends Activity> T recorder(MainActivity main, int button, Class<T> screen) {
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        ReleaseActivity release = Screens.next(main, ReleaseActivity.class);
+        assertTrue(Screens.idleUntil(() -> CacheUtil.getClassModelList(release) != null));
+        release.findViewById(button).performClick();
+        return Screens.next(release, screen);
+    }
+
+    /**
+     * Types a title and a text, publishes, runs the upload, then reads the lecture from My lectures (我发布的说课)
+     * after the notification is raised.
+     */
+    private static SpeakingLessonModel publish(MainActivity main, Activity work, int title, int body, String notice) {
+        ((EditText) work.findViewById(title)).setText("说课 第1次");
+        ((EditText) work.findViewById(body)).setText("分数的意义");
+        work.findViewById(R.id.title_right_menu).performClick();
+        SubmitingActivity submiting = Screens.next(work, SubmitingActivity.class);
+        Screens.runStartedServices();
+        ListView queue = submiting.findViewById(R.id.can_content_view);
+        assertTrue(Screens.idleUntil(() -> queue.getChildCount() > 0
+                && "上传成功".equals(text(queue.getChildAt(0), R.id.item_subminting_tv_percentage))));
+        assertTrue(Screens.idleUntil(() -> Screens.runStartedServices() != null && notified(notice)));
+
+        main.findViewById(R.id.home_my_transcribe).performClick();
+        MyLectureActivity mine = Screens.next(main, MyLectureActivity.class);
+        ListView list = mine.findViewById(R.id.can_content_view);
+        assertTrue(Screens.idleUntil(() -> list.getCount() > 0));
+        SpeakingLessonModel lecture = (SpeakingLessonModel) list.getAdapter().getItem(0);
+        assertEquals("说课 第1次", lecture.getTitle());
+        assertEquals("分数的意义", lecture.getContent_text());
+        return lecture;
+    }
+
+    private static boolean notified(String text) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a control after its 800 ms double-tap guard has passed. */
+    private static void tap(Activity screen, int id) {
+        long from = System.currentTimeMillis();
+        Screens.idleUntil(() -> System.currentTimeMillis() - from > 900);
+        screen.findViewById(id).performClick();
+    }
+
+    /** Writes what the microphone or camera would have recorded to the recorder's output file. */
+    private static byte[] record(String path, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(new File(path).toPath(), bytes);
+        return bytes;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The latest toast's text, plain or WinToast's own view. */
+    private static String toast() {
+        Screens.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : text(view, R.id.toast_normal_tv);
+    }
+}
