@@ -2,6 +2,7 @@ package com.yy.teacher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yy.teacher.activity.ChooseVoiceActivity;
 import com.yy.teacher.activity.MainActivity;
 import com.yy.teacher.activity.MyLectureActivity;
 import com.yy.teacher.activity.ReleaseActivity;
@@ -25,6 +30,7 @@ import com.yy.teacher.activity.VideoActivity;
 import com.yy.teacher.activity.VoiceActivity;
 import com.yy.teacher.activity.WorkVideoActivity;
 import com.yy.teacher.activity.WorkVoiceActivity;
+import com.yy.teacher.database.LPDataBaseHelper;
 import com.yy.teacher.model.SpeakingLessonModel;
 import com.yy.teacher.utils.CacheUtil;
 import com.yy.teacher.utils.SoundRecorder;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,14 +53,19 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Screens.server();
+        // A new app process: the recordings database helper is a static singleton bound to the last test's app.
+        Field helper = LPDataBaseHelper.class.getDeclaredField("lpDataBaseHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         // The device's storage is mounted. MediaRecorder writes nothing under Robolectric; the shadowed player
         // reports a 65 s length for any file.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,9 +78,11 @@ public class RecordingsTest {
         VoiceActivity voice = recorder(main, R.id.release_relative_voice, VoiceActivity.class);
         RecordingLinearLayout layout = voice.findViewById(R.id.voice_recording);
         tap(voice, R.id.recording_iv_centre);
-        byte[] recorded = record(((SoundRecorder) field(layout, "mRecorder")).getFile(), 5000);
+        String file = ((SoundRecorder) field(layout, "mRecorder")).getFile();
+        byte[] recorded = record(file, 5000);
         tap(voice, R.id.recording_iv_centre);
         assertEquals("录制完成", toast());
+        saved(voice, file);
         tap(voice, R.id.recording_rl_right);
         WorkVoiceActivity work = Screens.next(voice, WorkVoiceActivity.class);
 
@@ -92,8 +106,7 @@ public class RecordingsTest {
         assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
         byte[] recorded = record(camera.getmVecordFile(), 20000);
         tap(video, R.id.movie_rl_centre);
-        long saved = System.currentTimeMillis();
-        Screens.idleUntil(() -> System.currentTimeMillis() - saved > 3500);
+        saved(video, camera.getmVecordFile());
         tap(video, R.id.movie_rl_right);
         WorkVideoActivity work = Screens.next(video, WorkVideoActivity.class);
 
@@ -101,6 +114,41 @@ public class RecordingsTest {
         assertEquals(0, lecture.getLesson_type());
         assertArrayEquals(recorded, fetch(lecture.getVideo_path()));
         assertTrue(fetch(lecture.getCover_path()).length > 0);
+    }
+
+    @Test
+    public void deleteLocalRecordingFromTheVoiceList() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        VoiceActivity voice = recorder(main, R.id.release_relative_voice, VoiceActivity.class);
+        tap(voice, R.id.recording_iv_centre);
+        File file = new File(((SoundRecorder) field(voice.findViewById(R.id.voice_recording), "mRecorder")).getFile());
+        record(file.getPath(), 3000);
+        tap(voice, R.id.recording_iv_centre);
+        saved(voice, file.getPath());
+        voice.findViewById(R.id.voice_choose).performClick();
+        ChooseVoiceActivity choose = Screens.next(voice, ChooseVoiceActivity.class);
+
+        ListView list = choose.findViewById(R.id.choose_voice_lv);
+        assertTrue(Screens.idleUntil(() -> list.getChildCount() == 1));
+        assertEquals(file.getName().replace(".mp3", " ").replace("voice_", "壹壹_录音_"),
+                text(list.getChildAt(0), R.id.item_voice_tv_name));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(WorkVoiceActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ArrayList<View> menu = new ArrayList<>();
+        list.getChildAt(0).findViewsWithText(menu, "删除", View.FIND_VIEWS_WITH_TEXT);
+        menu.get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("已删除文件" + file.getPath(), toast());
+        assertFalse(file.exists());
+        assertTrue(Screens.idleUntil(() -> list.getChildCount() == 0));
+    }
+
+    /** Waits until the recorder has saved its file to the app's list of recordings. */
+    private static void saved(Activity screen, String path) {
+        SQLiteDatabase db = new LPDataBaseHelper(screen).getReadableDatabase();
+        assertTrue(Screens.idleUntil(() -> DatabaseUtils.queryNumEntries(db, LPDataBaseHelper.TABLE_SPEAKING,
+                "name=?", new String[] {new File(path).getName()}) > 0));
     }
 
     /** Opens the publish screen from the main screen's middle tab and from there the recorder. */
