@@ -254,15 +254,15 @@ public class SubmitService extends Service {
                         final String playUrl = items[4].substring(items[4].indexOf("=") + 1);
                         final String iphoneUrl = items[5].substring(items[5].indexOf("=") + 1);
                         final String coverUrl = items[6].substring(items[6].indexOf("=") + 1);
+                        mData.setSeek(Integer.valueOf(position));
+                        mData.setService_path(serviceurl);
+                        mData.setPlay_path(playUrl);
+                        mData.setCover_path(coverUrl);
+                        mData.setState("2");
+                        mData.setIphone_path(iphoneUrl);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mData.setSeek(Integer.valueOf(position));
-                                mData.setService_path(serviceurl);
-                                mData.setPlay_path(playUrl);
-                                mData.setCover_path(coverUrl);
-                                mData.setState("2");
-                                mData.setIphone_path(iphoneUrl);
                                 mLpDataBaseHelper.update(mData);
                             }
                         }).start();
