@@ -43,6 +43,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tab.setOnClickListener(this);
 		}
 		mTabs[2].setImageResource(TabDb.getTabsImg()[2]);
+		UserDao.getUseIntegral(this);
+		UserDao.getTeacherCertification(this);
 		// 缓存老师的班级
 		RequestParams params = new RequestParams();
 		params.add("imuserid", YYApplication.mUserModel.getId());
