@@ -1031,10 +1031,17 @@ public class StandInServer {
                 raf.seek(have);
                 byte[] buf = new byte[8192];
                 int n;
-                while (have < total && (n = in.read(buf, 0, (int) Math.min(buf.length, total - have))) > 0) { raf.write(buf, 0, n); have += n; }
+                // standin.uploadRate: the bytes a second this socket takes, as a slow network would (unset: no limit)
+                long rate = Long.getLong("standin.uploadRate", 0), began = System.currentTimeMillis(), from = have;
+                while (have < total && (n = in.read(buf, 0, (int) Math.min(buf.length, total - have))) > 0) {
+                    raf.write(buf, 0, n);
+                    have += n;
+                    long wait = rate > 0 ? began + (have - from) * 1000 / rate - System.currentTimeMillis() : 0;
+                    if (wait > 0) Thread.sleep(wait);
+                }
             }
             System.out.println("upload " + rel + " now " + have + " of " + total);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             System.out.println("upload socket: " + e);
         }
     }

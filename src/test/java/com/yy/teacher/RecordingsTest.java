@@ -31,7 +31,9 @@ import com.yy.teacher.activity.VoiceActivity;
 import com.yy.teacher.activity.WorkVideoActivity;
 import com.yy.teacher.activity.WorkVoiceActivity;
 import com.yy.teacher.database.LPDataBaseHelper;
+import com.yy.teacher.model.LessonFileModel;
 import com.yy.teacher.model.SpeakingLessonModel;
+import com.yy.teacher.service.SubmitService;
 import com.yy.teacher.utils.CacheUtil;
 import com.yy.teacher.utils.SoundRecorder;
 import com.yy.teacher.widget.MovieRecorderView;
@@ -114,6 +116,45 @@ public class RecordingsTest {
         assertEquals(0, lecture.getLesson_type());
         assertArrayEquals(recorded, fetch(lecture.getVideo_path()));
         assertTrue(fetch(lecture.getCover_path()).length > 0);
+    }
+
+    @Test
+    public void pausedUploadResumesFromTheServersOffset() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        VideoActivity video = recorder(main, R.id.release_relative_video, VideoActivity.class);
+        MovieRecorderView camera = video.findViewById(R.id.video_recorder);
+        tap(video, R.id.movie_rl_centre);
+        assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
+        byte[] recorded = record(camera.getmVecordFile(), 16 << 20);
+        tap(video, R.id.movie_rl_centre);
+        saved(video, camera.getmVecordFile());
+        tap(video, R.id.movie_rl_right);
+        WorkVideoActivity work = Screens.next(video, WorkVideoActivity.class);
+        ((EditText) work.findViewById(R.id.work_video_et_title)).setText("说课 断点");
+        ((EditText) work.findViewById(R.id.work_video_et_body)).setText("分数的意义");
+        System.setProperty("standin.uploadRate", String.valueOf(4 << 20));
+        SubmitingActivity submiting;
+        try {
+            work.findViewById(R.id.title_right_menu).performClick();
+            submiting = Screens.next(work, SubmitingActivity.class);
+            Screens.runStartedServices();
+            ListView queue = submiting.findViewById(R.id.can_content_view);
+            assertTrue(Screens.idleUntil(() -> queue.getChildCount() > 0
+                    && text(queue.getChildAt(0), R.id.item_subminting_tv_percentage).startsWith("已上传")));
+            queue.getChildAt(0).findViewById(R.id.item_subminting_rl_covor).performClick();
+            assertTrue(Screens.idleUntil(() -> !SubmitService.isSubmit() && "已暂停".equals(toast())));
+        } finally {
+            System.clearProperty("standin.uploadRate");
+        }
+        LessonFileModel row = new LPDataBaseHelper(main).selete(main, new File(camera.getmVecordFile()).getName());
+        String stored = "http://fileserver.school.example/lessons/" + row.getRandom() + row.getName();
+        int sent = fetch(stored).length;
+        assertTrue(sent > 0 && sent < recorded.length);
+
+        tap(submiting, R.id.item_subminting_rl_covor);
+        Screens.idleUntil(() -> Screens.runStartedServices().size() > 0);
+        assertTrue(Screens.idleUntil(() -> Screens.runStartedServices() != null && notified("视频上传成功")));
+        assertArrayEquals(recorded, fetch(stored));
     }
 
     @Test
