@@ -1,50 +1,17 @@
 package com.yy.teacher.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.yy.teacher.model.District;
 
 import java.util.List;
 
 /**
- * 切换地区页面的城市列表，每行一个地区名称。
+ * 切换地区页面的城市列表，与省列表一样每行一个地区名称。
  */
-public class CityAdapter extends BaseAdapter {
-	private Context context;
-	private List<District> districtList;
+public class CityAdapter extends ProvinceAdapter {
 
 	public CityAdapter(List<District> districtList, Context context) {
-		this.districtList = districtList;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return districtList.size();
-	}
-
-	@Override
-	public District getItem(int position) {
-		return districtList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-		}
-		TextView tvName = (TextView) convertView.findViewById(android.R.id.text1);
-		tvName.setText(districtList.get(position).getName());// 地区名称
-		return convertView;
+		super(districtList, context);
 	}
 }
