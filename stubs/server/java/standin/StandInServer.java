@@ -105,7 +105,6 @@ public class StandInServer {
             try {
                 String seedPath = System.getProperty("standin.seed");
                 File seed = seedPath != null ? new File(seedPath) : new File("stubs/server/seed.json");
-                if (!seed.exists()) seed = new File("/work/main/stubs/server/seed.json");
                 db = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
                 root = new File(System.getProperty("standin.files", System.getProperty("java.io.tmpdir") + "/standin-files"));
                 root.mkdirs();
