@@ -102,15 +102,8 @@ public class RecordingsTest {
     @Test
     public void recordVideoLecturePublishItAndSeeItInMyLectures() throws Exception {
         MainActivity main = Screens.signIn("13800000001", "123456");
-        VideoActivity video = recorder(main, R.id.release_relative_video, VideoActivity.class);
-        MovieRecorderView camera = video.findViewById(R.id.video_recorder);
-        tap(video, R.id.movie_rl_centre);
-        assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
-        byte[] recorded = record(camera.getmVecordFile(), 20000);
-        tap(video, R.id.movie_rl_centre);
-        saved(video, camera.getmVecordFile());
-        tap(video, R.id.movie_rl_right);
-        WorkVideoActivity work = Screens.next(video, WorkVideoActivity.class);
+        WorkVideoActivity work = recordVideo(main, 20000);
+        byte[] recorded = Files.readAllBytes(new File(recording(work).getNative_path()).toPath());
 
         SpeakingLessonModel lecture = publish(main, work, R.id.work_video_et_title, R.id.work_video_et_body, "视频上传成功");
         assertEquals(0, lecture.getLesson_type());
@@ -121,15 +114,9 @@ public class RecordingsTest {
     @Test
     public void pausedUploadResumesFromTheServersOffset() throws Exception {
         MainActivity main = Screens.signIn("13800000001", "123456");
-        VideoActivity video = recorder(main, R.id.release_relative_video, VideoActivity.class);
-        MovieRecorderView camera = video.findViewById(R.id.video_recorder);
-        tap(video, R.id.movie_rl_centre);
-        assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
-        byte[] recorded = record(camera.getmVecordFile(), 16 << 20);
-        tap(video, R.id.movie_rl_centre);
-        saved(video, camera.getmVecordFile());
-        tap(video, R.id.movie_rl_right);
-        WorkVideoActivity work = Screens.next(video, WorkVideoActivity.class);
+        WorkVideoActivity work = recordVideo(main, 16 << 20);
+        LessonFileModel row = recording(work);
+        byte[] recorded = Files.readAllBytes(new File(row.getNative_path()).toPath());
         ((EditText) work.findViewById(R.id.work_video_et_title)).setText("说课 断点");
         ((EditText) work.findViewById(R.id.work_video_et_body)).setText("分数的意义");
         System.setProperty("standin.uploadRate", String.valueOf(4 << 20));
@@ -146,7 +133,6 @@ public class RecordingsTest {
         } finally {
             System.clearProperty("standin.uploadRate");
         }
-        LessonFileModel row = new LPDataBaseHelper(main).selete(main, new File(camera.getmVecordFile()).getName());
         String stored = "http://fileserver.school.example/lessons/" + row.getRandom() + row.getName();
         int sent = fetch(stored).length;
         assertTrue(sent > 0 && sent < recorded.length);
@@ -183,6 +169,24 @@ public class RecordingsTest {
         assertEquals("已删除文件" + file.getPath(), toast());
         assertFalse(file.exists());
         assertTrue(Screens.idleUntil(() -> list.getChildCount() == 0));
+    }
+
+    /** Records a video of {@code size} bytes on the recorder screen and opens its publish screen. */
+    private static WorkVideoActivity recordVideo(MainActivity main, int size) throws Exception {
+        VideoActivity video = recorder(main, R.id.release_relative_video, VideoActivity.class);
+        MovieRecorderView camera = video.findViewById(R.id.video_recorder);
+        tap(video, R.id.movie_rl_centre);
+        assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
+        record(camera.getmVecordFile(), size);
+        tap(video, R.id.movie_rl_centre);
+        saved(video, camera.getmVecordFile());
+        tap(video, R.id.movie_rl_right);
+        return Screens.next(video, WorkVideoActivity.class);
+    }
+
+    /** The app's row of the recording that a publish screen was opened for. */
+    private static LessonFileModel recording(Activity work) {
+        return new LPDataBaseHelper(work).selete(work, work.getIntent().getStringExtra("name"));
     }
 
     /** Waits until the recorder has saved its file to the app's list of recordings. */
