@@ -1,6 +1,7 @@
 package com.yy.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.yy.teacher.activity.ClassAddActivity;
 import com.yy.teacher.activity.LoginActivity;
 import com.yy.teacher.activity.MainActivity;
 import com.yy.teacher.activity.PasswordActivity;
@@ -16,12 +18,14 @@ import com.yy.teacher.activity.RegisterActivity;
 import com.yy.teacher.activity.SplashActivity;
 import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.utils.CacheUtil;
+import com.yy.teacher.widget.MainAddClassDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -51,6 +55,8 @@ public class AccountTest {
     public void loginOpensMainAndSavesTheUser() {
         MainActivity main = Screens.signIn("13800000001", "123456");
         assertEquals("10001", CacheUtil.getUserInfo(main).getId());
+        assertTrue(Screens.idleUntil(() -> CacheUtil.getClassModelList(main) != null));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MainAddClassDialog);
         assertEquals("123456", CacheUtil.getUserInfo(main).getPassword());
     }
 
@@ -95,7 +101,11 @@ public class AccountTest {
         type(register, R.id.edit_verify_code, StandInServer.lastSmsCode("13712345678"));
         type(register, R.id.edit_pwd, "pass1234");
         register.findViewById(R.id.btn_register).performClick();
-        Screens.next(register, MainActivity.class);
+        MainActivity main = Screens.next(register, MainActivity.class);
+        // a teacher without classes is asked to add one
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MainAddClassDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.display_main_addclass_click).performClick();
+        Screens.next(main, ClassAddActivity.class);
 
         Screens.signIn("13712345678", "pass1234");
     }

@@ -253,5 +253,19 @@ public class ClassesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[1班 深圳市实验小学, 1班 深圳市实验小学]", rows(list).toString());
+
+        // a subject added through the screen's own + is listed on return
+        lessons.findViewById(R.id.title_right_menu_layout).performClick();
+        ClassAddActivity add = Screens.next(lessons, ClassAddActivity.class);
+        add.findViewById(R.id.rl_school).performClick();
+        ChooseSchoolActivity school = Screens.next(add, ChooseSchoolActivity.class);
+        clickRow(school.findViewById(R.id.can_content_view), 0);
+        back(school, add);
+        pickGradeClassLessons(add, 3, 1, 2, 3);
+        add.findViewById(R.id.btn_confirm_add).performClick();
+        Screens.idleUntil(add::isFinishing);
+        back(add, lessons);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 3));
+        assertEquals("2班 深圳市实验小学", rows(list).get(2));
     }
 }

@@ -25,6 +25,7 @@ import com.yy.teacher.activity.MainActivity;
 import com.yy.teacher.activity.PersonalDetailActivity;
 import com.yy.teacher.activity.SearchFriendActivity;
 import com.yy.teacher.activity.SysNoticeActivity;
+import com.yy.teacher.app.YYApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,10 +117,13 @@ public class ContactsTest {
 
     @Test
     public void classAddressBookListsTeachersAndParents() {
+        YYApplication.mClassModelList = null; // a new app process
         MainActivity main = Screens.signIn("13800000001", "123456");
         main.findViewById(R.id.home_my_contacts).performClick();
         ClassContactsActivity book = Screens.next(main, ClassContactsActivity.class);
         assertTrue(Screens.idleUntil(() -> shown(book).contains("三年级1班\n老师\n2\n家长\n2\n初一1班\n老师\n1\n家长\n1")));
+        // classes whose school or class is under audit are not listed
+        assertFalse(shown(book), shown(book).contains("二年级3班") || shown(book).contains("四年级1班"));
         ListView rows = (ListView) book.findViewById(R.id.lv_parent_title);
         ExpandableListView first = (ExpandableListView) rows.getChildAt(0).findViewById(R.id.lv_child_title);
         first.expandGroup(0);

@@ -114,7 +114,7 @@ public class EarningsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Dialog[] done = new Dialog[1];
         assertTrue(Screens.idleUntil(() -> !((done[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog)));
-        assertEquals("提现" + String.format("%.2f", Integer.parseInt(tickets) / 100.0) + "元申请成功", text(done[0], R.id.tv_withdraw_success));
+        assertEquals("提现" + String.format("%.2f", Integer.parseInt(tickets) * 0.5 / 100) + "元申请成功", text(done[0], R.id.tv_withdraw_success));
         done[0].findViewById(R.id.btn_ok).performClick();
         back(detail, amount);
         back(amount, earnings);

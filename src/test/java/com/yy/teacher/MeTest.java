@@ -1,6 +1,7 @@
 package com.yy.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.teacher.activity.AboutYYActivity;
+import com.yy.teacher.activity.ClassContactsActivity;
 import com.yy.teacher.activity.CopyrightActivity;
 import com.yy.teacher.activity.FeedbackActivity;
 import com.yy.teacher.activity.FeedbackTypeActivity;
@@ -244,12 +246,21 @@ public class MeTest {
         MainActivity main = Screens.next(splash, MainActivity.class);
         ((View) main.findViewById(R.id.home_my_iv).getParent()).performClick();
         Screens.idleUntil(() -> main.findViewById(R.id.home_right) != null);
+        assertTrue(Screens.idleUntil(() -> CacheUtil.getClassModelList(main) != null));
+        main.findViewById(R.id.home_my_contacts).performClick();
+        Screens.next(main, ClassContactsActivity.class);
         main.findViewById(R.id.home_right).performClick();
         SettingActivity again = Screens.next(main, SettingActivity.class);
         again.findViewById(R.id.btn_log_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_record_tv_ok).performClick();
         Screens.next(again, LoginActivity.class);
         assertNull(CacheUtil.getUserInfo(again));
+
+        // the next teacher does not see the previous teacher's classes
+        MainActivity other = Screens.signIn("13800000003", "123456");
+        other.findViewById(R.id.home_my_contacts).performClick();
+        ClassContactsActivity book = Screens.next(other, ClassContactsActivity.class);
+        assertFalse(Screens.texts(book.getWindow().getDecorView()).contains("三年级1班"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -91,6 +94,7 @@ public class RecordingsTest {
         work.findViewById(R.id.title_right_menu).performClick();
         assertEquals("标题不能为空", toast());
         SpeakingLessonModel lecture = publish(main, work, R.id.work_voice_et_title, R.id.work_voice_et_body, "音频上传成功");
+        assertTrue(voice.isFinishing());
         assertEquals(1, lecture.getLesson_type());
         assertArrayEquals(recorded, fetch(lecture.getVoice_path()));
 
@@ -103,7 +107,9 @@ public class RecordingsTest {
     public void recordVideoLecturePublishItAndSeeItInMyLectures() throws Exception {
         MainActivity main = Screens.signIn("13800000001", "123456");
         WorkVideoActivity work = recordVideo(main, 20000);
-        byte[] recorded = Files.readAllBytes(new File(recording(work).getNative_path()).toPath());
+        String path = recording(work).getNative_path();
+        byte[] recorded = Files.readAllBytes(new File(path).toPath());
+        assertTrue(new File(path.replace(".mp4", "_photo.jpg")).length() > 0);
 
         SpeakingLessonModel lecture = publish(main, work, R.id.work_video_et_title, R.id.work_video_et_body, "视频上传成功");
         assertEquals(0, lecture.getLesson_type());
@@ -178,6 +184,10 @@ public class RecordingsTest {
         tap(video, R.id.movie_rl_centre);
         assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
         record(camera.getmVecordFile(), size);
+        // the camera's first frame, as the device's decoder would give it
+        Bitmap frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF3366CC);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(camera.getmVecordFile()), 0, frame);
         tap(video, R.id.movie_rl_centre);
         saved(video, camera.getmVecordFile());
         tap(video, R.id.movie_rl_right);

@@ -1,6 +1,7 @@
 package com.yy.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -155,6 +159,7 @@ public class WorksTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishWithoutTitleOrClassIsRefused() {
         MainActivity main = Screens.signIn("13800000001", "123456");
         WorkActivity work = openWork(main, R.id.release_relative_work);
@@ -162,6 +167,10 @@ public class WorksTest {
         work.findViewById(R.id.title_right_menu).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(work).getNextStartedActivity());
+        // the focused title field lets the screen settle
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
 
         // 张老师 has no class: the publish screen sends him to add one
         MainActivity other = Screens.signIn("13800000003", "123456");
@@ -182,11 +191,20 @@ public class WorksTest {
         ListView lv = list.findViewById(R.id.can_content_view);
         lv.performItemClick(row, 0, 0);
         MyWorkDetail detail = Screens.next(list, MyWorkDetail.class);
+        assertTrue(detail.findViewById(R.id.speak_work_detail_rl_delete).isShown());
         detail.findViewById(R.id.speak_work_detail_rl_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_record_tv_ok).performClick();
         assertTrue(Screens.idleUntil(detail::isFinishing));
 
         row = firstRow(openMine(main, R.id.home_my_work, MyWorksActivity.class));
         assertEquals("[三年级1班，语文] 背诵《静夜思》", ((TextView) row.findViewById(R.id.tv_work_title)).getText().toString());
+
+        // another teacher's class notice offers no 删除
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        Screens.idleUntil(() -> clickText(main.getWindow().getDecorView(), "班级通知"));
+        ClassNoticeActivity notices = Screens.next(main, ClassNoticeActivity.class);
+        firstRow(notices);
+        Screens.clickRow((ListView) notices.findViewById(R.id.can_content_view), "春游通知");
+        assertFalse(Screens.next(notices, MyWorkDetail.class).findViewById(R.id.speak_work_detail_rl_delete).isShown());
     }
 }

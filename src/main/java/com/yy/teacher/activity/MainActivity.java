@@ -16,6 +16,8 @@ import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.domain.TabDb;
 import com.yy.teacher.domain.UserDao;
 import com.yy.teacher.utils.AsyncHttpUtil;
+import com.yy.teacher.utils.CacheUtil;
+import com.yy.teacher.widget.MainAddClassDialog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -52,6 +54,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				UserDao.addClassDatas(MainActivity.this, response);
+				if (CacheUtil.getClassModelList(MainActivity.this) == null) {
+					new MainAddClassDialog(MainActivity.this, R.style.Dialog_Fullscreen).show();
+				}
 			}
 		});
 	}

@@ -165,16 +165,7 @@ public class MyLessonActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 添加科目完成后，刷新列表
 		if (requestCode == 19 && resultCode == RESULT_OK) {
-			// The adapter is rebuilt from the shared YYApplication.mClassLessonModelList, not from
-			// the returned intent. That list must be non-null and already hold the new subject.
-			if (YYApplication.mClassLessonModelList.size() > 0) {
-				classLessonAdapter = new ClassLessonAdapter(
-						YYApplication.mClassLessonModelList, this);
-				lvLesson.setAdapter(classLessonAdapter);
-				classLessonAdapter.notifyDataSetChanged();
-				mErrorHintView.setVisibility(View.GONE);
-				lvLesson.setVisibility(View.VISIBLE);
-			}
+			getAllCourse();
 		}
 	}
 

@@ -152,10 +152,8 @@ public class MyWithdrawActivity extends BaseActivity {
             if (!TextUtils.isEmpty(etInputTicket.getText())) {
                 inputTicket = Integer.parseInt(etInputTicket.getText().toString()
                         .trim());
-                // The amount is tickets divided by ticketScale, shown with two decimals; 250
-                // tickets at a scale of 100 give "2.50". moneyScale is only shown on screen and
-                // does not enter this calculation.
-                money = df.format(inputTicket * 1.0 / ticketScale);
+                money = df.format(inputTicket * changeWithdrawalModel
+                        .getChange_withdrawal_amount() / ticketScale);
                 tvMoney.setText(money + "元");
                 // The button is enabled only when the typed amount reaches leastTicket. Clearing
                 // the field disables it and resets the amount to "0元".

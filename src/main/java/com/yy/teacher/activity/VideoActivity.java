@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.yy.teacher.R;
+import com.yy.teacher.app.SysApplication;
 import com.yy.teacher.widget.MovieLinearLayout;
 import com.yy.teacher.widget.MovieRecorderView;
 
@@ -18,6 +19,7 @@ public class VideoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
+		SysApplication.getInstance().addActivity(this);
 		((MovieLinearLayout) findViewById(R.id.video_movie)).setView(this,
 				(MovieRecorderView) findViewById(R.id.video_recorder));
 		// 选择以前录好的视频

@@ -53,6 +53,7 @@ public class UserDao {
     public static void logOut(Context mContext){
         SharedpreferncesUtil.clearAll(mContext);
         YYApplication.mUserModel = null;
+        YYApplication.mClassModelList = null;
         YYApplication.mFriendList = null;
         YYApplication.mHasNewFrend = 0;
         YYApplication.mUseDay = 0;
@@ -315,6 +316,11 @@ public class UserDao {
                 JSONObject object = (JSONObject) contactsArray.get(j);
                 classModel = JsonUtil.parseObject(object.getString("classSchool"), ClassLessonModel.class);
                 lessonModels = JsonUtil.parseArray(object.getString("lessonList"), LessonModel.class);
+                //只缓存学校已认证、首个科目已认证的班级
+                if (object.optInt("isAuditSchool", 0) != 0 || lessonModels == null || lessonModels.isEmpty()
+                        || lessonModels.get(0).getIs_now() != 0) {
+                    continue;
+                }
                 //默认为已认证
                 classModel.setApply_status(1);
                 if(lessonModels != null){

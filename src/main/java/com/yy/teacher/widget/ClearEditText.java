@@ -31,7 +31,10 @@ public class ClearEditText extends EditText {
 
 	private void setClearIconVisible(boolean visible) {
 		Drawable[] drawables = getCompoundDrawables();
-		setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
+		// 只在显示状态改变时重设图标，重设会重新布局并可能再次改变焦点
+		if ((drawables[2] != null) != visible) {
+			setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
+		}
 	}
 
 	@Override

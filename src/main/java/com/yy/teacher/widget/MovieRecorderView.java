@@ -1,7 +1,9 @@
 package com.yy.teacher.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.util.AttributeSet;
@@ -10,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -164,6 +167,26 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
 			if (mCamera != null) {
 				mCamera.lock();
 			}
+			saveThumbnail();
+		}
+	}
+
+	/**
+	 * 用视频第一帧保存缩略图: video_时间_photo.jpg
+	 */
+	private void saveThumbnail() {
+		try {
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			retriever.setDataSource(mVecordFile);
+			Bitmap frame = retriever.getFrameAtTime(0);
+			retriever.release();
+			if (frame != null) {
+				FileOutputStream out = new FileOutputStream(mVecordFile.replace(".mp4", "_photo.jpg"));
+				frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.close();
+			}
+		} catch (Exception e) {
+			Log.e("MovieRecorderView", "保存缩略图失败:" + e.toString());
 		}
 	}
 
