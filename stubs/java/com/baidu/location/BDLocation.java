@@ -2,8 +2,7 @@
 package com.baidu.location;
 
 /**
- * One location fix. A failed fix has no address and the SDK's "no position" coordinates
- * (Double.MIN_VALUE).
+ * One location fix. A failed fix has no address and 0 for its coordinates.
  */
 public class BDLocation {
 

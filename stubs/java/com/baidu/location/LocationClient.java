@@ -97,7 +97,7 @@ public class LocationClient {
         }
         String city = p.getProperty("city");
         if (city == null || city.length() == 0) {
-            return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, null, null, null, null);
+            return new BDLocation(0, 0, null, null, null, null);
         }
         return new BDLocation(Double.parseDouble(p.getProperty("latitude", "0")),
                 Double.parseDouble(p.getProperty("longitude", "0")), p.getProperty("province"), city,

@@ -14,16 +14,8 @@ public class ImageCircleView extends ImageView {
 
     private final Path clip = new Path();
 
-    public ImageCircleView(Context context) {
-        super(context);
-    }
-
     public ImageCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -2,8 +2,6 @@
 package io.rong.imkit;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -14,9 +12,8 @@ import io.rong.imlib.model.UserInfo;
 
 /**
  * The IM kit over the stand-in client: it keeps a user info cache (filled by
- * refreshUserInfoCache or, for an unknown user, by the UserInfoProvider) and records the chat
- * that was started. Like the kit, startPrivateChat sends the conversation intent (ACTION_VIEW on
- * rong://<package>/conversation/private?targetId=..&title=..); no screen of this build answers it.
+ * refreshUserInfoCache or, for an unknown user, by the UserInfoProvider). The kit's chat screen is
+ * not part of this build: startPrivateChat logs the conversation that it would open.
  */
 public class RongIM {
 
@@ -27,8 +24,6 @@ public class RongIM {
     private static boolean cacheUserInfo;
     private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
     private boolean newComingMessageIcon;
-    private String chatTargetId;
-    private String chatTitle;
 
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
@@ -52,8 +47,6 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
-        chatTargetId = targetId;
-        chatTitle = title;
         UserInfo info = userInfoCache.get(targetId);
         if (info == null && userInfoProvider != null) {
             info = userInfoProvider.getUserInfo(targetId);
@@ -61,16 +54,8 @@ public class RongIM {
                 userInfoCache.put(targetId, info);
             }
         }
-        Log.i(TAG, "private chat with " + chatTargetId + " \"" + chatTitle + "\""
+        Log.i(TAG, "private chat with " + targetId + " \"" + title + "\""
                 + (info != null ? " (" + info.getName() + ")" : ""));
-        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
-                .appendPath("private").appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-    }
-
-    /** The user info that the kit holds for this id (cached, or null). */
-    public UserInfo getUserInfoFromCache(String userId) {
-        return userInfoCache.get(userId);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

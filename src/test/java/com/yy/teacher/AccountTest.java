@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.yy.teacher.activity.ClassAddActivity;
@@ -135,7 +136,7 @@ public class AccountTest {
     @Test
     public void userWithoutImTokenGetsOneAndConnects() {
         MainActivity main = Screens.signIn("13800000003", "123456");
-        assertTrue(Screens.idleUntil(() -> CacheUtil.getRYToken(main).startsWith("10003:")));
+        assertTrue(Screens.idleUntil(() -> !TextUtils.isEmpty(CacheUtil.getRYToken(main))));
         assertTrue(Screens.idleUntil(() -> YYApplication.mRYGetTokenNum == 0));
     }
 

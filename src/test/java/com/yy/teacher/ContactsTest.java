@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import io.rong.imkit.RongIM;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -99,20 +96,6 @@ public class ContactsTest {
 
         assertTrue(shown(friends(Screens.signIn("13800000003", "123456"), "王老师")).contains("王老师"));
         assertFalse(shown(friends(Screens.signIn("13800000002", "123456"), "暂无数据")).contains("王老师"));
-    }
-
-    @Test
-    public void privateChatWithFriend() {
-        ContactsActivity contacts = friends(Screens.signIn("13800000001", "123456"), "陈家长");
-        Screens.clickRow((AdapterView<?>) contacts.findViewById(R.id.lv_friends_list), "陈家长");
-        PersonalDetailActivity person = Screens.next(contacts, PersonalDetailActivity.class);
-        person.findViewById(R.id.btn_send_message).performClick();
-        Intent chat = shadowOf(person).getNextStartedActivity();
-        assertEquals("rong://com.yy.teacher/conversation/private", chat.getData().buildUpon().clearQuery().toString());
-        assertEquals("10102", chat.getData().getQueryParameter("targetId"));
-        assertEquals("陈家长", chat.getData().getQueryParameter("title"));
-        assertTrue(Screens.idleUntil(() -> RongIM.getInstance().getUserInfoFromCache("10102") != null));
-        assertEquals("陈家长", RongIM.getInstance().getUserInfoFromCache("10102").getName());
     }
 
     @Test

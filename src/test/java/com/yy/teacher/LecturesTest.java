@@ -34,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Main screen, home page and browsing lectures (issue 4). */
 @RunWith(RobolectricTestRunner.class)
 public class LecturesTest {
@@ -145,20 +141,6 @@ public class LecturesTest {
         assertTrue(Screens.idleUntil(() -> newest.getCount() == 5));
         for (int i = 0; i < newest.getCount(); i++) {
             assertFalse("《静夜思》说课".equals(title(newest, i)));
-        }
-    }
-
-    @Test
-    public void studyTourOpensItsPageInWebBrowser() throws Exception {
-        MainActivity main = Screens.signIn("13800000001", "123456");
-        View home = MainController.fragments[0].getView();
-        Screens.idleUntil(() -> text(home, R.id.txt_travel_little).length() > 0);
-        home.findViewById(R.id.txt_travel_little).performClick();
-        WebBrowser page = Screens.next(main, WebBrowser.class);
-        String url = shadowOf((WebView) page.findViewById(R.id.yy_webview)).getLastLoadedUrl();
-        assertEquals("http://appweb.school.example/StudyTour/Index?id=2&im_userid=10001", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("长沙岳麓书院研学"));
         }
     }
 

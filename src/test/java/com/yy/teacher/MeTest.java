@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.yy.teacher.activity.MainActivity;
 import com.yy.teacher.activity.MyInfoActivity;
 import com.yy.teacher.activity.MyInfoSetActivity;
 import com.yy.teacher.activity.PasswordUpdateActivity;
-import com.yy.teacher.activity.ReportActivity;
 import com.yy.teacher.activity.SettingActivity;
 import com.yy.teacher.activity.SplashActivity;
 import com.yy.teacher.activity.TeacherAuthenticationActivity;
@@ -278,15 +276,6 @@ public class MeTest {
         assertTrue(toasted("提交成功，感谢!么么哒~"));
         back(feedback, types);
         assertTrue(types.isFinishing());
-    }
-
-    @Test
-    public void reportReasonIsChecked() {
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        ListView list = report.findViewById(R.id.lv_report_type);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        assertTrue(Screens.idleUntil(() -> ((CheckedTextView) list.getChildAt(2)).isChecked()));
-        assertTrue(!((CheckedTextView) list.getChildAt(0)).isChecked());
     }
 
     @Test

@@ -2,14 +2,11 @@
 package io.rong.imlib.model;
 
 /**
- * The content of an IM message. A subclass says how it is written out (encode), for example as
- * JSON bytes; the sender's user info travels with it.
+ * The content of an IM message; the sender's user info travels with it.
  */
 public abstract class MessageContent {
 
     private UserInfo userInfo;
-
-    public abstract byte[] encode();
 
     public UserInfo getUserInfo() {
         return userInfo;

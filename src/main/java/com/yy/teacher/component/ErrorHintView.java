@@ -28,10 +28,6 @@ public class ErrorHintView extends LinearLayout {
     private Button mOperateButton;
     private OperateListener mListener;
 
-    public ErrorHintView(Context context) {
-        this(context, null);
-    }
-
     public ErrorHintView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

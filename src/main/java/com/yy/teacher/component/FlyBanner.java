@@ -32,10 +32,6 @@ public class FlyBanner extends FrameLayout {
     private List<String> mImagesUrl = new ArrayList<String>();
     private OnItemClickListener mOnItemClickListener;
 
-    public FlyBanner(Context context) {
-        this(context, null);
-    }
-
     public FlyBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPager = new ViewPager(context);

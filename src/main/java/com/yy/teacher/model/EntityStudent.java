@@ -10,8 +10,4 @@ public class EntityStudent extends UserModel {
     public String getChildName() {
         return childName;
     }
-
-    public void setChildName(String childName) {
-        this.childName = childName;
-    }
 }

@@ -16,24 +16,12 @@ public class GradeModel extends BaseModel {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getGrade_name() {
         return grade_name;
     }
 
-    public void setGrade_name(String grade_name) {
-        this.grade_name = grade_name;
-    }
-
     public int getSchool_type() {
         return school_type;
-    }
-
-    public void setSchool_type(int school_type) {
-        this.school_type = school_type;
     }
 
     public List<ClassModel> getClassList() {

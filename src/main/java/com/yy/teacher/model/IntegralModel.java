@@ -20,8 +20,4 @@ public class IntegralModel extends BaseModel {
     public String getCreate_time() {
         return create_time;
     }
-
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
 }

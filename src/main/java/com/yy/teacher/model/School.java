@@ -13,23 +13,11 @@ public class School extends BaseModel {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getSchool_name() {
         return school_name;
     }
 
-    public void setSchool_name(String school_name) {
-        this.school_name = school_name;
-    }
-
     public String getSchool_type() {
         return school_type;
-    }
-
-    public void setSchool_type(String school_type) {
-        this.school_type = school_type;
     }
 }

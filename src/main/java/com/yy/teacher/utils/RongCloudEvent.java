@@ -1,18 +1,16 @@
 package com.yy.teacher.utils;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.yy.teacher.domain.UserDao;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * 融云连接成功后的监听:连接状态变化时发出广播; 未缓存的用户信息向服务器获取
+ * 融云的用户信息提供者: 未缓存的用户信息向服务器获取
  */
-public class RongCloudEvent implements RongIMClient.ConnectionStatusListener, RongIM.UserInfoProvider {
+public class RongCloudEvent implements RongIM.UserInfoProvider {
     private static RongCloudEvent mRongCloudInstance;
     private Context mContext;
 
@@ -31,13 +29,10 @@ public class RongCloudEvent implements RongIMClient.ConnectionStatusListener, Ro
         return mRongCloudInstance;
     }
 
+    /**
+     * 融云连接成功后设置其它监听: 本应用没有要监听的连接状态
+     */
     public void setOtherListener() {
-        RongIMClient.setConnectionStatusListener(this);
-    }
-
-    @Override
-    public void onChanged(ConnectionStatus status) {
-        mContext.sendBroadcast(new Intent(status.getMessage()));
     }
 
     @Override

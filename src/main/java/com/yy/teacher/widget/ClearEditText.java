@@ -14,10 +14,6 @@ public class ClearEditText extends EditText {
 
 	private Drawable mClearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 布局里设置了右边图标就用它，否则用系统的删除图标

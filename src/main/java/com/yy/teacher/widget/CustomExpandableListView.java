@@ -9,10 +9,6 @@ import android.widget.ExpandableListView;
  */
 public class CustomExpandableListView extends ExpandableListView {
 
-	public CustomExpandableListView(Context context) {
-		super(context);
-	}
-
 	public CustomExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -41,10 +41,6 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
 	private int mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 	private String mVecordFile;
 
-	public MovieRecorderView(Context context) {
-		this(context, null);
-	}
-
 	public MovieRecorderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mSurfaceHolder = getHolder();

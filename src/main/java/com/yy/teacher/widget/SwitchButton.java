@@ -22,10 +22,6 @@ public class SwitchButton extends View {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF mRect = new RectF();
 
-	public SwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -17,7 +16,7 @@ import android.widget.TextView;
 
 /**
  * 条目可侧滑出菜单的 ListView。
- * 在一行上向左滑动（或长按该行）打开这一行的菜单，向右滑动或点击菜单项关闭；
+ * 在一行上向左滑动打开这一行的菜单，向右滑动或点击菜单项关闭；
  * 菜单项由 SwipeMenuCreator 创建，点击时回调 OnMenuItemClickListener。
  */
 public class SwipeMenuListView extends ListView {
@@ -47,23 +46,9 @@ public class SwipeMenuListView extends ListView {
     private int mDownPosition = INVALID_POSITION;
     private boolean mSwiping;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        super.setOnItemLongClickListener(new OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mMenuCreator == null) {
-                    return false;
-                }
-                openMenu(position);
-                return true;
-            }
-        });
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {

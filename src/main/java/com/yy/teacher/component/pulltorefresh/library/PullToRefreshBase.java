@@ -52,10 +52,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected LoadingRow mHeaderLayout;
     protected LoadingRow mFooterLayout;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -2,13 +2,10 @@ package com.yy.teacher.component.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-
-import com.yy.teacher.component.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
 /**
  * 可下拉刷新 / 上拉加载的 ListView。
@@ -16,17 +13,13 @@ import com.yy.teacher.component.pulltorefresh.library.internal.EmptyViewMethodAc
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new InternalListView(context, attrs);
+        ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
         // 提示行各包一层 FrameLayout，隐藏时头尾高度为 0
         FrameLayout header = new FrameLayout(context);
@@ -66,20 +59,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
-    }
-
-    /**
-     * 被包裹的 ListView，对 PullToRefreshBase 提供设置空视图的方法
-     */
-    private static class InternalListView extends ListView implements EmptyViewMethodAccessor {
-
-        InternalListView(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        @Override
-        public void setEmptyViewInternal(View emptyView) {
-            super.setEmptyView(emptyView);
-        }
     }
 }
