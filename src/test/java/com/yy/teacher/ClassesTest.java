@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -241,13 +239,7 @@ public class ClassesTest {
         Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
         assertEquals("[1班 深圳市实验小学, 1班 深圳中学, 1班 深圳市实验小学]", rows(list).toString());
 
-        View row = list.getChildAt(1);
-        float y = row.getTop() + row.getHeight() / 2f;
-        int w = list.getWidth();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+        Screens.swipeLeft(list, list.getChildAt(1));
         assertEquals("1班 深圳中学 删除", text(list.getChildAt(1)));
         ((ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

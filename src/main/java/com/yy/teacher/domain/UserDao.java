@@ -323,9 +323,7 @@ public class UserDao {
                 }
                 //默认为已认证
                 classModel.setApply_status(1);
-                if(lessonModels != null){
-                    classModel.setLessonModelList(lessonModels);
-                }
+                classModel.setLessonModelList(lessonModels);
                 classModelList.add(classModel);
             }
             if(classModelList.size() > 0){
