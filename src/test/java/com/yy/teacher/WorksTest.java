@@ -167,7 +167,10 @@ public class WorksTest {
         work.findViewById(R.id.title_right_menu).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(work).getNextStartedActivity());
-        // the focused title field lets the screen settle
+        // a title typed into the focused field lets the screen settle
+        EditText title = work.findViewById(R.id.work_work_et_title);
+        assertTrue(title.hasFocus());
+        title.setText("x");
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 400 && !looper.isIdle(); i++) looper.runOneTask();
         assertTrue(looper.isIdle());

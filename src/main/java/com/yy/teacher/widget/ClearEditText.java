@@ -1,14 +1,13 @@
 package com.yy.teacher.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * 带清除按钮的输入框: 获得焦点且有内容时右边显示删除图标，点击图标清空内容
+ * 带清除按钮的输入框: 有内容时右边显示删除图标，点击图标清空内容
  */
 public class ClearEditText extends EditText {
 
@@ -27,16 +26,10 @@ public class ClearEditText extends EditText {
 
 	private void setClearIconVisible(boolean visible) {
 		Drawable[] drawables = getCompoundDrawables();
-		// 只在显示状态改变时重设图标，重设会重新布局并可能再次改变焦点
+		// 只在显示状态改变时重设图标，重设会重新布局
 		if ((drawables[2] != null) != visible) {
 			setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
 		}
-	}
-
-	@Override
-	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
-		super.onFocusChanged(focused, direction, previouslyFocusedRect);
-		setClearIconVisible(focused && length() > 0);
 	}
 
 	@Override
@@ -44,7 +37,7 @@ public class ClearEditText extends EditText {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		// 父类构造时也会调用，此时 mClearDrawable 还没有赋值
 		if (mClearDrawable != null) {
-			setClearIconVisible(hasFocus() && text.length() > 0);
+			setClearIconVisible(text.length() > 0);
 		}
 	}
 
