@@ -260,6 +260,7 @@ public class ClassNoticeActivity extends BaseActivity implements CanRefreshLayou
 			@Override
 			public void run() {
 				noticeAdapter.homeworkList.clear();
+				noticeAdapter.notifyDataSetChanged();
 				currPage = 1;
 				getNoticeList();
 				refresh.refreshComplete();

@@ -59,6 +59,7 @@ public class MyNoticesActivity extends BaseActivity implements CanRefreshLayout.
     protected void onResume() {
         super.onResume();
         homeworkAdapter.homeworkList.clear();
+        homeworkAdapter.notifyDataSetChanged();
         currPage = 1;
         
         getServiceNotice();
@@ -266,6 +267,7 @@ public class MyNoticesActivity extends BaseActivity implements CanRefreshLayout.
             @Override
             public void run() {
                 homeworkAdapter.homeworkList.clear();
+                homeworkAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getServiceNotice();
                 refresh.refreshComplete();

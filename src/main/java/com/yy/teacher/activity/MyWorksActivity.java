@@ -71,6 +71,7 @@ public class MyWorksActivity extends BaseActivity implements CanRefreshLayout.On
 	protected void onResume() {
 		super.onResume();
 		homeworkAdapter.homeworkList.clear();
+		homeworkAdapter.notifyDataSetChanged();
 		currPage = 1;
 		getServiceWork();
 	}
@@ -249,6 +250,7 @@ public class MyWorksActivity extends BaseActivity implements CanRefreshLayout.On
 			@Override
 			public void run() {
 				homeworkAdapter.homeworkList.clear();
+				homeworkAdapter.notifyDataSetChanged();
 				currPage = 1;
 				getServiceWork();
 				refresh.refreshComplete();

@@ -402,7 +402,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
             if (imgsUri.contains(picturePath) && data!= null){
                 showToast("已添加此相片");
                 return;
-            }else if (data != null){
+            }else if (picturePath != null){
                 final String finalImgUri = picturePath;
                 new  Thread(new Runnable() {
                     @Override
@@ -413,19 +413,19 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
                             @Override
                             public void run() {
                                 disposeBitmap(finalImgUri);
-                                imgsUri.add(finalImgUri);
                             }
                         }).start();
 
 
                         final ArrayList<WorkPhoto> workPhotos =new ArrayList<> ();
                         workPhotos.add(workPhoto);
-                        mDatas.add(workPhoto);
 
                         final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mDatas.add(workPhoto);
+                                imgsUri.add(finalImgUri);
                                 if (mDatas.size() !=0){
                                     mHintPhoto.setVisibility(View.GONE);
                                 }
@@ -444,21 +444,16 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
                     public void run() {
                         final WorkPhoto workPhoto =    new WorkPhoto() ;
                         workPhoto.setPhoto(convertToBitmap(mFileName));
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                disposeBitmap(mFileName);
-                                imgsUri.add(mFileName);
-                            }
-                        }).start();
+                        disposeBitmap(mFileName);
 
                         final ArrayList<WorkPhoto> workPhotos =new ArrayList<> ();
                         workPhotos.add(workPhoto);
                         final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
-                        mDatas.add(workPhoto);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mDatas.add(workPhoto);
+                                imgsUri.add(mFileName);
                                 if (mDatas.size() != 0) {
                                     mHintPhoto.setVisibility(View.GONE);
                                 }
@@ -618,6 +613,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
     }
 
     private void failSubmit(String msg){
+        isSumbitPhoto = false;
+        dismissProgressDialog();
         mIssue.setEnabled(true);
         Intent mIntent = new Intent();
         mIntent.putExtra("WorkId", id);
@@ -712,6 +709,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
                         failSubmit(msg);
                     }
                 } catch (JSONException e) {
+                    isSumbitPhoto = false;
                     e.printStackTrace();
                 }
             }
@@ -893,8 +891,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
         opts.inPreferredConfig = Bitmap.Config.ARGB_4444;
         BitmapFactory.decodeFile(path, opts);
 
-        int width = 100;
-        int height = 100;
+        int width = opts.outWidth;
+        int height = opts.outHeight;
         int widthRatio = 0;
         int heightRatio = 0;
         if (width > 100 || height > 100) {

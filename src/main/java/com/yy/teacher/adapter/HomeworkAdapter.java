@@ -172,9 +172,8 @@ public class HomeworkAdapter extends BaseAdapter {
 				tableLayout.setVisibility(View.VISIBLE);
 				linearLayout.setVisibility(View.GONE);
 				
-				// The grid has nine slots, so an album with more than nine images would index past
-				// the holder list.
-				for (int i = 0; i < homeworkImgIrl_list.size(); i++) {
+				// The grid has nine slots, so only the first nine images of a larger album are shown.
+				for (int i = 0; i < homeworkImgIrl_list.size() && i < viewHolder.ivWorkImage_list.size(); i++) {
 					
 					// A recycled row may have hidden this slot, so every slot in use is made
 					// visible again.
@@ -214,6 +213,11 @@ public class HomeworkAdapter extends BaseAdapter {
 				for(int i=9;i>result;i--){
 					
 					viewHolder.ivWorkImage_list.get(i-1).setVisibility(View.GONE);
+				}
+				// Padding slots show the placeholder, not the pictures of a recycled row.
+				for (int i = homeworkImgIrl_list.size(); i < result; i++) {
+					Picasso.with(context).cancelRequest(viewHolder.ivWorkImage_list.get(i));
+					viewHolder.ivWorkImage_list.get(i).setImageResource(R.drawable.ico_default_m);
 				}
 				
 			}

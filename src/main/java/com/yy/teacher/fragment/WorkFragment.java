@@ -213,9 +213,11 @@ public class WorkFragment extends BaseFragment implements PullToRefreshBase.OnRe
                                 workAdapter.notifyDataSetChanged();
                             } else {
                                 showLoading(Constant.VIEW_NODATA);
+                                lvHomeWork.onRefreshComplete();
                             }
                         } catch (JSONException e) {
                             showLoading(Constant.VIEW_LOADFAILURE);
+                            lvHomeWork.onRefreshComplete();
                             e.printStackTrace();
                         }
                     }
@@ -225,6 +227,7 @@ public class WorkFragment extends BaseFragment implements PullToRefreshBase.OnRe
                         Log.e("YYApplication", "加载作业失败");
                         // This shows the network error view, whose retry reloads the current page.
                         showLoading(Constant.VIEW_WIFIFAILUER);
+                        lvHomeWork.onRefreshComplete();
                     }
                 });
     }
