@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,8 +64,8 @@ public class WorksTest {
         return work;
     }
 
-    /** Taps the photo grid's add cell, chooses 相册 and returns an image file as the gallery would. */
-    private static void addPhoto(WorkActivity work, String name, int color) throws Exception {
+    /** Taps the photo grid's add cell and chooses 相册; returns the gallery's intent. */
+    private static Intent openGallery(WorkActivity work) {
         GridView grid = work.findViewById(R.id.work_work_gv_photo);
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
@@ -73,6 +74,14 @@ public class WorksTest {
         clickText(buttons, "相册");
         Intent pick = shadowOf(work).getNextStartedActivityForResult().intent;
         shadowOf(work).getNextStartedActivity();
+        return pick;
+    }
+
+    /** Adds an image file through the gallery, as the user picks it there. */
+    private static void addPhoto(WorkActivity work, String name, int color) throws Exception {
+        GridView grid = work.findViewById(R.id.work_work_gv_photo);
+        int add = grid.getAdapter().getCount() - 1;
+        Intent pick = openGallery(work);
         File f = new File(work.getCacheDir(), name);
         Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
@@ -81,6 +90,15 @@ public class WorksTest {
         }
         shadowOf(work).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         assertTrue(Screens.idleUntil(() -> grid.getAdapter().getCount() == add + 2));
+    }
+
+    /** Publishes a homework with this title and this many photos; returns the detail screen it opens. */
+    private static MyWorkDetail publishWork(MainActivity main, String title, int photos) throws Exception {
+        WorkActivity work = openWork(main, R.id.release_relative_work);
+        ((EditText) work.findViewById(R.id.work_work_et_title)).setText(title);
+        for (int i = 0; i < photos; i++) addPhoto(work, title + i + ".jpg", 0xFF000000 | (i * 0x1F3D5B));
+        work.findViewById(R.id.title_right_menu).performClick();
+        return Screens.next(work, MyWorkDetail.class);
     }
 
     /** Opens an entry of the 我 tab. */
@@ -209,5 +227,44 @@ public class WorksTest {
         firstRow(notices);
         Screens.clickRow((ListView) notices.findViewById(R.id.can_content_view), "春游通知");
         assertFalse(Screens.next(notices, MyWorkDetail.class).findViewById(R.id.speak_work_detail_rl_delete).isShown());
+    }
+
+    @Test
+    public void cancelledPickAndLostPhotoFileStillPublish() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        WorkActivity work = openWork(main, R.id.release_relative_work);
+        ((EditText) work.findViewById(R.id.work_work_et_title)).setText("看图写话");
+        // backing out of the gallery adds nothing
+        shadowOf(work).receiveResult(openGallery(work), Activity.RESULT_CANCELED, new Intent());
+        addPhoto(work, "lost.jpg", 0xFFFF0000);
+        addPhoto(work, "kept.jpg", 0xFF0000FF);
+        assertEquals(3, ((GridView) work.findViewById(R.id.work_work_gv_photo)).getAdapter().getCount());
+
+        // a photo removed from the phone before 发布 fails alone; the homework is still published
+        assertTrue(new File(work.getCacheDir(), "lost.jpg").delete());
+        work.findViewById(R.id.title_right_menu).performClick();
+        MyWorkDetail detail = Screens.next(work, MyWorkDetail.class);
+        RecyclerView photos = detail.findViewById(R.id.rlv_work_detail_photos);
+        assertTrue(Screens.idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void myWorksShowNineOfTenPhotosAndReusedRowsDropOldPictures() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        publishWork(main, "观察日记", 10);
+        publishWork(main, "口算练习", 2);
+        MyWorksActivity list = openMine(main, R.id.home_my_work, MyWorksActivity.class);
+        firstRow(list);
+        ListView lv = list.findViewById(R.id.can_content_view);
+        View ten = lv.getChildAt(1);
+        assertEquals("[三年级1班，语文] 观察日记", ((TextView) ten.findViewById(R.id.tv_work_title)).getText().toString());
+        assertEquals(View.VISIBLE, ten.findViewById(R.id.iv_work_image9).getVisibility());
+        ImageView third = ten.findViewById(R.id.iv_work_image3);
+        assertTrue(Screens.idleUntil(() -> shadowOf(third.getDrawable()).getCreatedFromResId() != R.drawable.ico_default_m));
+
+        // the row is reused for 口算练习: its padding slot shows no picture of 观察日记
+        View two = lv.getAdapter().getView(0, ten, lv);
+        assertEquals("[三年级1班，语文] 口算练习", ((TextView) two.findViewById(R.id.tv_work_title)).getText().toString());
+        assertEquals(R.drawable.ico_default_m, shadowOf(((ImageView) two.findViewById(R.id.iv_work_image3)).getDrawable()).getCreatedFromResId());
     }
 }
