@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.yy.teacher.activity.ChooseVoiceActivity;
 import com.yy.teacher.activity.MainActivity;
+import com.yy.teacher.activity.MyClassActivity;
 import com.yy.teacher.activity.MyLectureActivity;
 import com.yy.teacher.activity.ReleaseActivity;
 import com.yy.teacher.activity.SubmitingActivity;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import standin.StandInServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -175,6 +178,39 @@ public class RecordingsTest {
         assertEquals("已删除文件" + file.getPath(), toast());
         assertFalse(file.exists());
         assertTrue(Screens.idleUntil(() -> list.getChildCount() == 0));
+    }
+
+    @Test
+    public void videoPublishScreenSendsToMyClassesWhenTheClassesAreGone() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        assertTrue(Screens.idleUntil(() -> CacheUtil.getClassModelList(main) != null));
+        // the school drops the teacher's classes while the app still holds them
+        for (String binding : new String[] {"601", "602", "604"}) {
+            fetch("http://api.example/Teacher/DeleteData?id=" + binding);
+        }
+        ReleaseActivity release;
+        // a slow network: the publish screen's reload of the classes answers after the tap on video
+        Field lock = StandInServer.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+            release = Screens.next(main, ReleaseActivity.class);
+            release.findViewById(R.id.release_relative_video).performClick();
+        }
+        VideoActivity video = Screens.next(release, VideoActivity.class);
+        assertTrue(Screens.idleUntil(() -> CacheUtil.getClassModelList(release) == null));
+        MovieRecorderView camera = video.findViewById(R.id.video_recorder);
+        tap(video, R.id.movie_rl_centre);
+        assertTrue(Screens.idleUntil(() -> camera.getmVecordFile() != null));
+        record(camera.getmVecordFile(), 20000);
+        tap(video, R.id.movie_rl_centre);
+        saved(video, camera.getmVecordFile());
+        tap(video, R.id.movie_rl_right);
+
+        WorkVideoActivity work = Screens.next(video, WorkVideoActivity.class);
+        assertTrue(work.isFinishing());
+        assertEquals("请先添加班级", toast());
+        assertEquals(MyClassActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Records a video of {@code size} bytes on the recorder screen and opens its publish screen. */

@@ -53,7 +53,6 @@ import com.yy.teacher.widget.WorkLessonDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,11 +132,11 @@ public class WorkVideoActivity extends BaseActivity implements
 	 * 功能指南
 	 */
 	private void showGuide() {
-		if (!CacheUtil.getVideo(this)) {
+		if (!CacheUtil.getVideo(this) && !mClassSchools.isEmpty()) {
 			VideoFristDialog videoFristDialog = new VideoFristDialog(this,R.style.Dialog_Fullscreen);
 			videoFristDialog.show();
-			// This needs mClassSchools to have been filled by getLesson. The list initData creates
-			// is empty until then.
+			// mClassSchools is filled by getLesson. The list initData creates stays empty when the
+			// screen closes for want of classes, and then no guide is shown.
 			videoFristDialog.initInfo(mClassSchools.get(0));
 		}
 	}
@@ -453,8 +452,8 @@ public class WorkVideoActivity extends BaseActivity implements
 					}
 				}
 			}
-			// A path is only added to imgsUri by the inner worker thread once disposeBitmap
-			// returns. If data is null, because the pick was cancelled, nothing is added.
+			// A path is added to imgsUri right after its photo is added to mDatas, so both keep the
+			// same order. If data is null, because the pick was cancelled, nothing is added.
 			if ((imgsUri.contains(imgUri)) && data != null) {
 				showToast("已添加此相片");
 			} else {
@@ -471,12 +470,12 @@ public class WorkVideoActivity extends BaseActivity implements
 								@Override
 								public void run() {
 									disposeBitmap(finalImgUri);
-									imgsUri.add(finalImgUri);
 								}
 							}).start();
 							ArrayList<WorkPhoto> workPhotos = new ArrayList<WorkPhoto>();
 							workPhotos.add(workPhoto);
 							mDatas.add(workPhoto);
+							imgsUri.add(finalImgUri);
 							final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
 							runOnUiThread(new Runnable() {
 								@Override
@@ -502,15 +501,13 @@ public class WorkVideoActivity extends BaseActivity implements
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								// disposeBitmap resets mFileName, so the value added to imgsUri on
-								// the next line is the path of the compressed copy.
 								disposeBitmap(mFileName);
-								imgsUri.add(mFileName);
 							}
 						}).start();
 						ArrayList<WorkPhoto> workPhotos = new ArrayList<WorkPhoto>();
 						workPhotos.add(workPhoto);
 						mDatas.add(workPhoto);
+						imgsUri.add(mFileName);
 						final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
 						runOnUiThread(new Runnable() {
 							@Override
@@ -652,24 +649,22 @@ public class WorkVideoActivity extends BaseActivity implements
 		BitmapFactory.decodeFile(path, opts);
 		final int REQUIRED_WIDHT = 100;
 		final int REQUIRED_HEIGHT = 100;
-		int widthTmp = REQUIRED_WIDHT;
-		int heightTmp = REQUIRED_HEIGHT;
+		int widthTmp = opts.outWidth;
+		int heightTmp = opts.outHeight;
 		float scaleWidth = 0;
 		float scaleHeight = 0;
 		if (widthTmp > REQUIRED_WIDHT || heightTmp > REQUIRED_HEIGHT) {
 			scaleWidth = widthTmp / (float) REQUIRED_WIDHT;
 			scaleHeight = heightTmp / (float) REQUIRED_HEIGHT;
 		}
-		// The scale branch above never runs because widthTmp and heightTmp start at the required
-		// size, so inSampleSize stays 0, which BitmapFactory treats as 1, and the file is decoded
-		// at full size.
+		// A picture no larger than the required size keeps inSampleSize 0, which BitmapFactory
+		// treats as 1.
 		opts.inJustDecodeBounds = false;
 		float max = scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
 		opts.inSampleSize = (int) max;
-		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-				BitmapFactory.decodeFile(path, opts));
+		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
 		// The result is always 100x100 pixels, whatever the source's aspect ratio.
-		return Bitmap.createScaledBitmap(weak.get(), REQUIRED_WIDHT,
+		return Bitmap.createScaledBitmap(bitmap, REQUIRED_WIDHT,
 				REQUIRED_HEIGHT, true);
 	}
 

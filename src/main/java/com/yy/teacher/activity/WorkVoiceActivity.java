@@ -59,7 +59,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -855,12 +854,12 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 							@Override
 							public void run() {
 								disposeBitmap(finalImgUri);
-								imgsUri.add(finalImgUri);
 							}
 						}).start();
 						List<WorkPhoto>  workPhotos=new ArrayList<WorkPhoto>();
 						workPhotos.add(workPhoto);
 						mDatas.add(workPhoto);
+						imgsUri.add(finalImgUri);
 						final List<WorkPhoto> finalWorkPhotos = workPhotos;
 						runOnUiThread(new Runnable() {
 							@Override
@@ -887,7 +886,6 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void run() {
 							disposeBitmap(mFileName);
-							imgsUri.add(mFileName);
 						}
 					}).start();
 					List<WorkPhoto>  workPhotos=new ArrayList<WorkPhoto>();
@@ -1013,8 +1011,8 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		BitmapFactory.decodeFile(path, options);
 		// 计算缩放比
-		int intWidth=100;
-		int intHeight=100;
+		int intWidth=options.outWidth;
+		int intHeight=options.outHeight;
 		float scaleWidth=0;
 		float scaleHeight=0;
 		if(intWidth>100 || intHeight >100){
@@ -1024,9 +1022,9 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 		options.inJustDecodeBounds = false;
 		float scale = Math.max(scaleWidth, scaleHeight);
 		options.inSampleSize = (int)scale;
-		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, options));
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		Bitmap scaledBitmap = Bitmap
-				.createScaledBitmap(weak.get(), 100, 100, true);
+				.createScaledBitmap(bitmap, 100, 100, true);
 		return scaledBitmap;
 	}
 	/**

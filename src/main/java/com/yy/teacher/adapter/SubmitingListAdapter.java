@@ -106,6 +106,8 @@ public class SubmitingListAdapter extends BaseAdapter {
         // Clear the state icon first. Only states 2, 4 and 6 set a real icon, so state 5 shows it
         // visible but transparent.
         viewHolder.icvState.setImageResource(R.drawable.transparent_color);
+        // Only states 2 and 6 enable the cover with their pause or resume tap.
+        viewHolder.rlChange.setEnabled(false);
         // Type "0" is video. Its cover is a jpg next to the mp4, e.g. /a/b.mp4 becomes
         // /a/b_photo.jpg. replace() swaps every ".mp4" in the path.
         if ("0".equals(lessonFileModel.getType())) {

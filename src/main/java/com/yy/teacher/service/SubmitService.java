@@ -131,7 +131,7 @@ public class SubmitService extends Service {
 
     /**
      * Created on the main thread, so the cases below run there. what: 0 register after delay, 2
-     * registered, 3 upload complete, 4 detail fetched, -1 socket dropped.
+     * registered, 3 upload complete, 4 detail fetched, -1 socket dropped or other upload error.
      */
     private Handler handler = new Handler() {
         @Override
@@ -248,7 +248,7 @@ public class SubmitService extends Service {
                     String responseCode = items[0].substring(items[0].indexOf("=") + 1);
                     if (!(responseCode.equals("0"))) {
                         // A reply with fewer than seven fields throws here and lands in the
-                        // generic catch, with no state change.
+                        // generic catch, which pauses the upload like a dropped socket.
                         final String position = items[2].substring(items[2].indexOf("=") + 1);
                         final String serviceurl = items[3].substring(items[3].indexOf("=") + 1);
                         final String playUrl = items[4].substring(items[4].indexOf("=") + 1);
@@ -326,6 +326,7 @@ public class SubmitService extends Service {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         }).start();
