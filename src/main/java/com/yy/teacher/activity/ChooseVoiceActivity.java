@@ -55,6 +55,7 @@ public class ChooseVoiceActivity extends BaseActivity implements
 	private LessonFileModel mLessonFileModel, mVoice;
 	private int mPosition;
 	private int count;
+	private volatile VoicePlayThread mPlayThread;
 	private RelativeLayout head;
 	private RelativeLayout mNoorder;
 
@@ -102,7 +103,8 @@ public class ChooseVoiceActivity extends BaseActivity implements
 					// one-step-per-second ticks of VoicePlayThread. For example, 65400 gives a max
 					// of 65.
 					mProgressBar.setMax(mRecorder.playDuration() / 1000);
-					new VoicePlayThread().start();
+					mPlayThread = new VoicePlayThread();
+					mPlayThread.start();
 				} else {
 					mPlayView.setVisibility(View.GONE);
 				}
@@ -340,6 +342,10 @@ public class ChooseVoiceActivity extends BaseActivity implements
 						sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					}
+					// A newer thread has taken over the bar; this one ends without touching the views.
+					if (mPlayThread != this) {
+						return;
 					}
 					isPlay = mRecorder.returnPlay();
 				}

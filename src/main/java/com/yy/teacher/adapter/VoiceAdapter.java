@@ -93,6 +93,11 @@ public class VoiceAdapter extends BaseAdapter {
         viewHolder.tvName.setText(mVoiceList.get(position).getName());
         viewHolder.tvSize.setText(setSize(mVoiceList.get(position).getSize()));
         viewHolder.tvDuration.setText(mVoiceList.get(position).getDuration());
+        // A recycled row shows its own item's icon, and the playing item's row is the one reset later.
+        viewHolder.ivPlay.setImageResource(position == playPosition && isPlay ? R.drawable.voice_ico_pause : R.drawable.voice_ico_play);
+        if (position == playPosition) {
+            oldImg = viewHolder.ivPlay;
+        }
         final ViewHolder finalViewHolder = viewHolder;
         viewHolder.ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,10 +39,11 @@ public class SoundRecorder {
         mRecorder.setOutputFile(newFileName());
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 
-        mRecorder.setAudioSamplingRate(96);
+        mRecorder.setAudioSamplingRate(8000);
         try {
             mRecorder.prepare();
         } catch (IOException e) {
+            return;
         }
         mRecorder.start();
     }
@@ -65,6 +66,9 @@ public class SoundRecorder {
         if (isPlay()) {
             mPlayer.stop();
         }
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         overPlay = false;
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -80,6 +84,7 @@ public class SoundRecorder {
             mPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mPlayer.start();//开始播放
         isPlay = true;
@@ -114,6 +119,9 @@ public class SoundRecorder {
         if (isPlay()) {
             mPlayer.stop();
         }
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         overPlay = false;
         mPlayer = new MediaPlayer();
         this.file = file;
@@ -131,6 +139,7 @@ public class SoundRecorder {
             mPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mPlayer.start();//开始播放
         isPlay = true;
@@ -156,6 +165,9 @@ public class SoundRecorder {
     }
 
     public void preparePlay(String file) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         isPlay = true;
         overPlay = false;
@@ -174,6 +186,7 @@ public class SoundRecorder {
             mPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         playerDuration = mPlayer.getDuration();
     }

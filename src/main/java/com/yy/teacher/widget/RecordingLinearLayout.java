@@ -258,6 +258,7 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 							mRight.setVisibility(View.VISIBLE);
 							mCentre.setImageResource(R.drawable.recording_centre_shape);
 							WinToast.toastWithCat(mActivity, "录制完成", 1);
+							STATE = 2;
 						}
 					});
 					mRecorder.stopRecording();
@@ -305,6 +306,7 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 		MediaPlayer mp = MediaPlayer.create(mActivity,
 				Uri.parse(file.getPath()));
 		int msec = mp.getDuration();
+		mp.release();
 		// This converts milliseconds to whole seconds before formatting. For example, 65400 ms
 		// becomes 65.
 		return TimeUtils.setVoiceFormat(msec / 1000);

@@ -238,7 +238,7 @@ public class SpeakVideoLayout extends RelativeLayout implements OnClickListener,
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (!mVideoView.isPlaying()) {
+						while (!mVideoView.isPlaying() && !mActivity.isFinishing()) {
 							SystemClock.sleep(1000);
 							mActivity.runOnUiThread(new Runnable() {
 								@Override
@@ -426,7 +426,7 @@ public class SpeakVideoLayout extends RelativeLayout implements OnClickListener,
 				public void run() {
 					// Playback resumes only once the buffer percentage reaches the touched
 					// fraction. Example: 540 of 1080 waits for 50 percent, polling every 500 ms.
-					while (mVideoView.getBufferPercentage() < ((float) stopX / width) * 100) {
+					while (mVideoView.getBufferPercentage() < ((float) stopX / width) * 100 && !mActivity.isFinishing()) {
 						SystemClock.sleep(500);
 					}
 					SystemClock.sleep(200);

@@ -42,7 +42,8 @@ public class VoiceDetailPlayer extends RelativeLayout implements
 	private int playDuration;
 	private float startX;
 	private boolean isChangeThumb;
-	private boolean isPrepare;
+	private volatile boolean isPrepare;
+	private volatile MyThread mMyThread;
 
 	/**
 	 * Only this constructor inflates item_voice_play and wires the listeners.
@@ -137,7 +138,8 @@ public class VoiceDetailPlayer extends RelativeLayout implements
 				});
 			}
 		}).start();
-		new MyThread().start();
+		mMyThread = new MyThread();
+		mMyThread.start();
 	}
 
 	@Override
@@ -224,6 +226,10 @@ public class VoiceDetailPlayer extends RelativeLayout implements
 					});
 					try {
 						Thread.sleep(1000);
+						// A newer tracker has taken over; this one ends before counting.
+						if (mMyThread != this) {
+							return;
+						}
 						// playingTime advances by counting ticks. It is read from
 						// getCurrentPosition only when a tracker starts.
 						playingTime++;
@@ -274,6 +280,7 @@ public class VoiceDetailPlayer extends RelativeLayout implements
 				// Drag share times duration. For example, a 100 px drag on a 400 px bar of a 60000
 				// ms file gives 15000 ms, which is +15 s.
 				int picTime = (int) ((disX / width) * playDuration);
+				picTime = Math.max(-playingTime * 1000, Math.min(picTime, playDuration - playingTime * 1000));
 				mSeekBar.setProgress(playingTime + picTime / 1000);
 				mVoiceTime.setText(TimeUtils.setVoiceFormat(playingTime + picTime / 1000));
 				break;
@@ -281,6 +288,7 @@ public class VoiceDetailPlayer extends RelativeLayout implements
 				float stopX = event.getRawX();
 				float stopDisX = stopX - startX;
 				int stopPicTime = (int) ((stopDisX / width) * playDuration);
+				stopPicTime = Math.max(-playingTime * 1000, Math.min(stopPicTime, playDuration - playingTime * 1000));
 				mSeekBar.setProgress(playingTime + stopPicTime / 1000);
 				// seetTo takes milliseconds, so the target in whole seconds is multiplied by 1000.
 				mRecorder.seetTo((playingTime + stopPicTime / 1000) * 1000);
@@ -291,7 +299,8 @@ public class VoiceDetailPlayer extends RelativeLayout implements
 				mSeekBar.setThumb(draw);
 				isChangeThumb = false;
 				// A fresh tracker resumes progress updates from the new position.
-				new MyThread().start();
+				mMyThread = new MyThread();
+				mMyThread.start();
 				break;
 			}
 		}
