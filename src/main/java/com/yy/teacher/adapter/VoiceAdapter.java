@@ -93,10 +93,11 @@ public class VoiceAdapter extends BaseAdapter {
         viewHolder.tvName.setText(mVoiceList.get(position).getName());
         viewHolder.tvSize.setText(setSize(mVoiceList.get(position).getSize()));
         viewHolder.tvDuration.setText(mVoiceList.get(position).getDuration());
-        // A recycled row shows its own item's icon, and the playing item's row is the one reset later.
-        viewHolder.ivPlay.setImageResource(position == playPosition && isPlay ? R.drawable.voice_ico_pause : R.drawable.voice_ico_play);
+        // A row reused for another item shows play; the tapped item's row is the one reset later.
         if (position == playPosition) {
             oldImg = viewHolder.ivPlay;
+        } else {
+            viewHolder.ivPlay.setImageResource(R.drawable.voice_ico_play);
         }
         final ViewHolder finalViewHolder = viewHolder;
         viewHolder.ivPlay.setOnClickListener(new View.OnClickListener() {
