@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -22,6 +23,7 @@ import com.yy.teacher.activity.MainActivity;
 import com.yy.teacher.activity.MainController;
 import com.yy.teacher.activity.MyLectureActivity;
 import com.yy.teacher.activity.MySpeakVideoDetail;
+import com.yy.teacher.activity.MySpeakVoiceDetail;
 import com.yy.teacher.activity.ReleaseActivity;
 import com.yy.teacher.activity.WebBrowser;
 import com.yy.teacher.fragment.LectureHotFragment;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Main screen, home page and browsing lectures (issue 4). */
@@ -145,6 +148,25 @@ public class LecturesTest {
     }
 
     @Test
+    public void voiceDetailSeeksNoFurtherThanTheStartOrTheEnd() {
+        // the shadowed player reports a 65 s length for the lecture's voice file
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        AdapterView<?> newest = MainController.fragments[0].getView().findViewById(R.id.gd_new_class);
+        Screens.idleUntil(() -> newest.getCount() == 6);
+        newest.performItemClick(null, 0, 0);
+        MySpeakVoiceDetail detail = Screens.next(main, MySpeakVoiceDetail.class);
+        View page = detail.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> "01:05".equals(text(page, R.id.item_player_tv_duration))));
+
+        SeekBar bar = detail.findViewById(R.id.item_player_seek_bar);
+        seek(bar, bar.getWidth() / 2f, -bar.getWidth());
+        assertEquals("00:00", text(page, R.id.item_player_tv_playtime));
+        seek(bar, 0, bar.getWidth() * 3);
+        assertEquals("01:05", text(page, R.id.item_player_tv_playtime));
+    }
+
+    @Test
     public void tabsSwitchFragmentsAndTheCentreOpensRelease() {
         MainActivity main = Screens.signIn("13800000001", "123456");
         int[] slots = {0, 1, 3, 4};
@@ -183,6 +205,14 @@ public class LecturesTest {
             if (page.isInstance(f)) return f.getView().findViewById(R.id.can_content_view);
         }
         throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    /** Drags the seek bar's thumb from {@code x} to {@code to} and lifts the finger there. */
+    private static void seek(View bar, float x, float to) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 10, 0));
     }
 
     /** Drags the list up past its end (load more). */

@@ -3,6 +3,7 @@ package com.yy.teacher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -177,6 +180,55 @@ public class RecordingsTest {
         assertTrue(Screens.idleUntil(() -> list.getChildCount() == 0));
     }
 
+    @Test
+    public void recordingStopsAtTheTenMinuteLimitAndTheNextTapRecordsAgain() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        VoiceActivity voice = recorder(main, R.id.release_relative_voice, VoiceActivity.class);
+        RecordingLinearLayout layout = voice.findViewById(R.id.voice_recording);
+        SoundRecorder sound = (SoundRecorder) field(layout, "mRecorder");
+        tap(voice, R.id.recording_iv_centre);
+        String file = sound.getFile();
+        record(file, 3000);
+        // nine minutes and 58 seconds of the ten have gone by
+        Field elapsed = RecordingLinearLayout.class.getDeclaredField("TimeCount");
+        elapsed.setAccessible(true);
+        elapsed.setInt(layout, 598);
+        saved(voice, file);
+        assertEquals("录制完成", toast());
+        tap(voice, R.id.recording_iv_centre);
+        assertNotEquals(file, sound.getFile());
+    }
+
+    @Test
+    public void playRecordingsFromTheVoiceList() throws Exception {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        VoiceActivity voice = recorder(main, R.id.release_relative_voice, VoiceActivity.class);
+        SoundRecorder sound = (SoundRecorder) field(voice.findViewById(R.id.voice_recording), "mRecorder");
+        for (int size : new int[] {3000, 4000}) {
+            tap(voice, R.id.recording_iv_centre);
+            record(sound.getFile(), size);
+            tap(voice, R.id.recording_iv_centre);
+            saved(voice, sound.getFile());
+        }
+        voice.findViewById(R.id.voice_choose).performClick();
+        ChooseVoiceActivity choose = Screens.next(voice, ChooseVoiceActivity.class);
+        ListView list = choose.findViewById(R.id.choose_voice_lv);
+        assertTrue(Screens.idleUntil(() -> list.getChildCount() == 2));
+
+        // the playing row's view, scrolled away and reused for the other recording, shows that one's play icon
+        list.getChildAt(0).findViewById(R.id.item_voice_iv_play).performClick();
+        assertTrue(Screens.idleUntil(() -> icon(list.getChildAt(0)) == R.drawable.voice_ico_pause));
+        assertEquals(R.drawable.voice_ico_play, icon(list.getAdapter().getView(1, list.getChildAt(0), list)));
+
+        // a recording that the device cannot decode does not play: the bar closes and its row shows play again
+        String other = ((LessonFileModel) list.getAdapter().getItem(1)).getNative_path();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(other), new IOException("无法解码"));
+        list.getChildAt(1).findViewById(R.id.item_voice_iv_play).performClick();
+        View bar = choose.findViewById(R.id.choose_voice_play_ll);
+        assertTrue(Screens.idleUntil(() -> bar.getVisibility() == View.GONE));
+        assertEquals(R.drawable.voice_ico_play, icon(list.getChildAt(1)));
+    }
+
     /** Records a video of {@code size} bytes on the recorder screen and opens its publish screen. */
     private static WorkVideoActivity recordVideo(MainActivity main, int size) throws Exception {
         VideoActivity video = recorder(main, R.id.release_relative_video, VideoActivity.class);
@@ -276,6 +328,11 @@ public class RecordingsTest {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** The drawable that a voice row's play button shows. */
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.item_voice_iv_play)).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(View root, int id) {
