@@ -208,7 +208,7 @@ public class SoundRecorder {
         if (!fileaddre.exists()) {
             fileaddre.mkdir();
         }
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         mFileName += "/voice_"+timeStamp+".mp3";
         file=mFileName;
 
