@@ -88,6 +88,8 @@ public class ContactsActivity extends BaseActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(YYApplication.mUserModel==null)
+			return;
 		if(requestCode == 1002||requestCode == 1001 )
 		getFriendList();
 		if(requestCode == 1004|| requestCode == RESULT_OK)

@@ -328,6 +328,9 @@ public class PersonalDetailActivity extends BaseActivity {
 
     public static FriendsModel isExistUserById(String userid) {
         FriendsModel existFriends = null;
+        if (YYApplication.mFriendList == null) {
+            return null;
+        }
         for (FriendsModel friends : YYApplication.mFriendList) {
             if (friends.getId().equals(userid)) {
                 existFriends = friends;

@@ -73,6 +73,7 @@ public class SearchFriendActivity extends BaseActivity {
 						String userName = mEtSearch.getText().toString();
 						if (userModelList.size() > 0) {
 							userModelList.clear();
+							adapter.notifyDataSetChanged();
 						}
 						// The request is asynchronous, so this receives the list as it stands now.
 						// The actual results are assigned in onSuccess when the response arrives.

@@ -51,6 +51,7 @@ public class SysNoticeActivity extends BaseActivity implements CanRefreshLayout.
     protected void onResume() {
         super.onResume();
         sysNoticeAdapter.sysNoticeList.clear();
+        sysNoticeAdapter.notifyDataSetChanged();
         currPage = 1;
         getSysMsg();
     }
@@ -184,6 +185,7 @@ public class SysNoticeActivity extends BaseActivity implements CanRefreshLayout.
             @Override
             public void run() {
                 sysNoticeAdapter.sysNoticeList.clear();
+                sysNoticeAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getSysMsg();
                 refresh.refreshComplete();

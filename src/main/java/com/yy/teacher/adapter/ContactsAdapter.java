@@ -114,10 +114,13 @@ public class ContactsAdapter extends BaseAdapter {
 				holder.btn_Add_or_Accept.setVisibility(View.GONE);
 				holder.tv_Add_or_Accept.setVisibility(View.VISIBLE);
 				holder.tv_Add_or_Accept.setText("等待好友通过验证");
+				holder.tvFriendMessage.setVisibility(View.GONE);
 			} else if (mFriendList.get(position).getIs_apply() == 1) {
 				String message = mFriendList.get(position).getRemark();
 				holder.tvFriendMessage.setVisibility(View.VISIBLE);
 				holder.tvFriendMessage.setText(message);
+				holder.btn_Add_or_Accept.setVisibility(View.VISIBLE);
+				holder.tv_Add_or_Accept.setVisibility(View.GONE);
 				holder.btn_Add_or_Accept.setText("接受");
 			}
 		} else if (mFriendList.get(position).getIs_agree() == 1) {

@@ -107,7 +107,7 @@ public class ContactsChildAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // 通过组件下标，获取该组件下的子列表对象
-        return itemList.get(groupPosition).size() > 0 ? itemList.get(groupPosition).size() : 0;
+        return itemList.size() > groupPosition ? itemList.get(groupPosition).size() : 0;
     }
 
     /**

@@ -68,12 +68,14 @@ public class ContactsStudentAdapter extends BaseAdapter {
         viewHolder.tvStudentName.setText("\uff08" + studentList.get(position).getChildName() + "\uff09");
         /*取回学生家长头像并显示*/
         String strBitmap = studentList.get(position).getPortraitUri();
-        // With no URI the image is left untouched, so a recycled row keeps whatever picture it
+        // With no URI polaroid_2 is set directly, so a recycled row does not keep the picture it
         // showed before.
         if (!TextUtils.isEmpty(strBitmap)) {
             // Loaded at 80 by 80 pixels and center-cropped. polaroid_2 shows while loading and on
             // error.
             Picasso.with(context).load(strBitmap).resize(80, 80).centerCrop().placeholder(R.drawable.polaroid_2).error(R.drawable.polaroid_2).into(viewHolder.ivParentHead);
+        } else {
+            viewHolder.ivParentHead.setImageResource(R.drawable.polaroid_2);
         }
         return convertView;
     }

@@ -75,12 +75,14 @@ public class ContactsTeacherAdapter extends BaseAdapter {
 
 		/*取回教师头像并显示*/
         String strBitmap = teacherList.get(position).getPortraitUri();
-        // With no URI the image is left untouched, so a recycled row keeps the previous teacher's
-        // picture.
+        // With no URI polaroid_2 is set directly, so a recycled row does not keep the previous
+        // teacher's picture.
         if (!TextUtils.isEmpty(strBitmap)) {
             // Loaded at 80 by 80 pixels and center-cropped. polaroid_2 shows while loading and on
             // error.
             Picasso.with(context).load(strBitmap).resize(80, 80).centerCrop().placeholder(R.drawable.polaroid_2).error(R.drawable.polaroid_2).into(viewHolder.ivTeacherHead);
+        } else {
+            viewHolder.ivTeacherHead.setImageResource(R.drawable.polaroid_2);
         }
         return convertView;
     }

@@ -207,7 +207,7 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean isEmpty() {
-		return true;
+		return tList.isEmpty() && pList.isEmpty();
 	}
 
 	@Override

@@ -288,6 +288,12 @@ public class UserDao {
                                 if(userModelList == null){
                                     userModelList = new ArrayList<UserModel>();
                                 }
+                                for (UserModel user : userModelList) {
+                                    if (user != null && userId.equals(user.getId())) {
+                                        userModelList.remove(user);
+                                        break;
+                                    }
+                                }
                                 userModelList.add(userModel);
                                 CacheUtil.saveNotfriendList(context,userModelList);
                             }

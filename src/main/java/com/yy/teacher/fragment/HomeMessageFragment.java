@@ -51,8 +51,8 @@ public class HomeMessageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is kept across configuration changes, so view and mConversationFragment
-        // survive and the view-null check reuses the old layout.
+        // The fragment is kept across configuration changes, so mConversationFragment survives;
+        // view is dropped with the old activity's views and inflated again for the new one.
         setRetainInstance(true);
     }
 
@@ -81,6 +81,12 @@ public class HomeMessageFragment extends BaseFragment {
         setTitle(headerView, "我的消息");
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
     }
 
     @Override
