@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -29,6 +30,7 @@ import com.yy.teacher.app.YYApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,8 @@ public class ContactsTest {
             field.onEditorAction(EditorInfo.IME_ACTION_SEND);
             String hint = text.equals("赵老师") ? "暂无数据" : "李老师";
             assertTrue(text, Screens.idleUntil(() -> shown(search).endsWith(hint + "\n")));
+            // the rows of the last search are gone once a new search is sent
+            assertEquals(text, hint.equals("李老师"), shown(search).contains("李老师"));
         }
         assertTrue(shown(search).contains("李老师"));
         Screens.clickRow((AdapterView<?>) search.findViewById(R.id.de_search_list), "李老师");
@@ -116,6 +120,21 @@ public class ContactsTest {
         assertTrue(shown, shown.contains("李老师\n（数学）\n13800000002"));
         assertTrue(shown, shown.contains("刘家长\n（刘小明）\n13900000001"));
         assertTrue(shown, shown.contains("陈家长\n（陈小红）"));
+
+        YYApplication.mFriendList = null; // friend list not loaded yet, as after signing up
+        Screens.clickRow(first, "李老师");
+        PersonalDetailActivity person = Screens.next(book, PersonalDetailActivity.class);
+        assertTrue(shown(person).contains("李老师"));
+    }
+
+    @Test
+    public void friendsScreenWithoutSignInStaysOpenAfterSearch() {
+        YYApplication.mUserModel = null; // opened while no one is signed in
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        contacts.findViewById(R.id.title_right_menu_layout).performClick();
+        Intent search = shadowOf(contacts).getNextStartedActivityForResult().intent;
+        shadowOf(contacts).receiveResult(search, Activity.RESULT_CANCELED, null);
+        assertFalse(contacts.isFinishing());
     }
 
     @Test
