@@ -13,7 +13,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.yy.teacher.R;
 import com.yy.teacher.app.YYApplication;
-import com.yy.teacher.model.TeacherModel;
 import com.yy.teacher.utils.AsyncHttpUtil;
 
 import org.apache.http.Header;
@@ -36,9 +35,6 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        if (YYApplication.mUserModel == null) {
-            YYApplication.mUserModel = new TeacherModel();
-        }
 
         initView();
         initData();
@@ -58,8 +54,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initData() {
-        rlFeedbackName.setVisibility(View.GONE);
-        rlFeedbackPhone.setVisibility(View.GONE);
+        if (YYApplication.mUserModel != null) {
+            rlFeedbackName.setVisibility(View.GONE);
+            rlFeedbackPhone.setVisibility(View.GONE);
+        }
     }
 
     private void setListener() {

@@ -304,7 +304,7 @@ public class MyInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		resolver = getContentResolver();
-		if (requestCode == PHOTO_ZOOM && data != null) {
+		if (requestCode == PHOTO_ZOOM && resultCode == RESULT_OK && data != null) {
 
 			Uri originalUri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
@@ -321,7 +321,7 @@ public class MyInfoActivity extends BaseActivity {
 			if (path != null && !path.equals("")) {
 				startPhotoZoom(Uri.fromFile(picture));
 			}
-		} else if (requestCode == PHOTO_RESOULT && data != null) {
+		} else if (requestCode == PHOTO_RESOULT && resultCode == RESULT_OK) {
 			uploadImg();
 		}
 		if (requestCode == SET_NAME && resultCode == RESULT_OK) {

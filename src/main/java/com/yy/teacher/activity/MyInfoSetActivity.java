@@ -112,9 +112,7 @@ public class MyInfoSetActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The emptiness check runs before trimming, so input of only spaces still submits
-				// and returns an empty string.
-				if (!TextUtils.isEmpty(etInputInfo.getText())) {
+				if (!TextUtils.isEmpty(etInputInfo.getText().toString().trim())) {
 					String info = etInputInfo.getText().toString().trim();
 					// 将文本框中的信息通过intent返回给上一个页面
 					Intent intent = new Intent();

@@ -71,9 +71,18 @@ public class TeacherAuthenticationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_authentication);
+        if (savedInstanceState != null) {
+            mFileName = savedInstanceState.getString("mFileName");
+        }
         initView();
         initData();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mFileName", mFileName);
     }
 
     private void initView() {
@@ -234,7 +243,7 @@ public class TeacherAuthenticationActivity extends BaseActivity {
                     imgUri = PictureUtil.getPath(mContext, selectedImage);
                 }
             }
-            if (data != null) {
+            if (imgUri != null) {
                 mFileName = imgUri;
                 new Thread(new Runnable() {
                     @Override

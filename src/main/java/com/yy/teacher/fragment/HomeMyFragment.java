@@ -97,7 +97,7 @@ public class HomeMyFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps this instance across configuration changes, so onCreate and onDestroy run once for
-        // it and fields such as view, activity and mBroadcastReciver carry over to the next
+        // it and fields such as activity and mBroadcastReciver carry over to the next
         // onCreateView.
         setRetainInstance(true);
     }
@@ -111,11 +111,8 @@ public class HomeMyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The layout is inflated once per instance and reused on later onCreateView calls;
-        // initView still runs every time and rebinds all fields to that same tree.
-        if (view == null) {
-            view = inflater.inflate(R.layout.fragment_home_my, container, false);
-        }
+        // The layout is inflated for each host activity; initView rebinds all fields to the new tree.
+        view = inflater.inflate(R.layout.fragment_home_my, container, false);
         initView(view);
         setTitle(headerView, "我");
         // The first-visit dialog appears only while CacheUtil.getMyFragment(activity) returns
@@ -145,7 +142,8 @@ public class HomeMyFragment extends BaseFragment {
             if (resultCode == activity.RESULT_OK) {
                 // On RESULT_OK the icon is only switched to unauthorized when the status is 0; any
                 // other status leaves the icon as initData set it.
-                if (YYApplication.mUserModel.getTeacherCertificationModel().getApply_status() == 0) {
+                if (YYApplication.mUserModel.getTeacherCertificationModel() != null
+                        && YYApplication.mUserModel.getTeacherCertificationModel().getApply_status() == 0) {
                     ivAuthentication.setImageResource(R.drawable.img_unauthorized);
                 }
             }
@@ -266,8 +264,8 @@ public class HomeMyFragment extends BaseFragment {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_demo_receive_message");
             intentFilter.addAction("action_demo_agree_request");
-            // The receiver object is created once and reused. It is registered on the host
-            // activity, so onDestroy must unregister it from that same activity.
+            // The receiver object is created once and reused. It is registered on each host
+            // activity, so onDetach must unregister it from that same activity.
             if (mBroadcastReciver == null) {
                 mBroadcastReciver = new ReceiveMessageBroadcastReciver();
             }
@@ -578,13 +576,13 @@ public class HomeMyFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDetach() {
         // If the user was never logged in, no receiver was created and there is nothing to
         // unregister.
         if (mBroadcastReciver != null) {
             activity.unregisterReceiver(mBroadcastReciver);
         }
-        super.onDestroy();
+        super.onDetach();
     }
 
     /**

@@ -28,6 +28,8 @@ public class HomeMyItem extends RelativeLayout
 	public HomeMyItem(Context context)
 	{
 		super(context);
+		inflate = LayoutInflater.from(context).inflate(R.layout.item_fragment_my, this, true);
+		initView();
 	}
 
 	public HomeMyItem(Context context, AttributeSet attrs)

@@ -28,6 +28,7 @@ public class IntegralDialog extends Dialog implements View.OnClickListener {
 
 	public IntegralDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	@Override

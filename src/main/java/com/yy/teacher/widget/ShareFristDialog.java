@@ -21,11 +21,9 @@ public class ShareFristDialog extends Dialog implements View.OnClickListener {
 
 	public ShareFristDialog(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
-	/**
-	 * Only this constructor sets mContext, and onCreate uses mContext to inflate the layout.
-	 */
 	public ShareFristDialog(Context context, int theme) {
 		super(context, theme);
 		this.mContext = context;
