@@ -10,14 +10,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +33,7 @@ import com.yy.teacher.activity.ClassContactsActivity;
 import com.yy.teacher.activity.CopyrightActivity;
 import com.yy.teacher.activity.FeedbackActivity;
 import com.yy.teacher.activity.FeedbackTypeActivity;
+import com.yy.teacher.activity.IntegralExplainActivity;
 import com.yy.teacher.activity.LoginActivity;
 import com.yy.teacher.activity.MainActivity;
 import com.yy.teacher.activity.MyInfoActivity;
@@ -45,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,7 +171,7 @@ public class MeTest {
         Intent crop = shadowOf(info).getNextStartedActivity();
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File face = photo(new File(cropped.getPath()), 120);
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(cropped));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null); // the crop screen wrote the file and returns no data
         Screens.idleUntil(() -> YYApplication.mUserModel.getPortraitUri().contains("/upload/"));
         String url = YYApplication.mUserModel.getPortraitUri();
 
@@ -187,6 +195,12 @@ public class MeTest {
 
         auth.findViewById(R.id.rl_submit_authentication).performClick();
         choose("相册");
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent()); // back from the picker
+        auth.findViewById(R.id.btn_submit_authentication).performClick();
+        assertEquals("请上传资格证书", ShadowToast.getTextOfLatestToast());
+
+        auth.findViewById(R.id.rl_submit_authentication).performClick();
+        choose("相册");
         Intent pick = shadowOf(auth).getNextStartedActivity();
         File card = photo(new File(auth.getCacheDir(), "card.jpg"), 300);
         shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
@@ -199,6 +213,57 @@ public class MeTest {
         main.findViewById(R.id.ll_teacher_authentication).performClick();
         TeacherAuthenticationActivity again = Screens.next(main, TeacherAuthenticationActivity.class);
         assertEquals("审核中", text(again, R.id.btn_submit_authentication));
+    }
+
+    /** The system's media scanner, which Android asks for the entry of a camera intent's output file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle entry = new Bundle();
+            entry.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return entry;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void cameraPhotoIsUploadedAfterTheScreenIsRecreated() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MainActivity main = me("13800000001", "123456");
+        main.findViewById(R.id.ll_teacher_authentication).performClick();
+        ActivityController<TeacherAuthenticationActivity> screen = Robolectric.buildActivity(
+                TeacherAuthenticationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        type(screen.get(), R.id.et_input_teacher_name, "王明");
+        screen.get().findViewById(R.id.rl_submit_authentication).performClick();
+        choose("拍照");
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        photo(new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), 300);
+        TeacherAuthenticationActivity auth = screen.recreate().get(); // the system recreates it while the camera is in front
+        shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(toasted("上传认证图片成功"));
+        auth.findViewById(R.id.btn_submit_authentication).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(toasted("提交成功"));
+    }
+
+    @Test
+    public void integralExplainOpensOtherSitesOutsideTheApp() {
+        Screens.signIn("13800000001", "123456");
+        IntegralExplainActivity explain = Robolectric.buildActivity(IntegralExplainActivity.class).setup().get();
+        WebView web = explain.findViewById(R.id.yy_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://web.example/Intro/Detail");
+        assertEquals("http://web.example/Intro/Detail", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page"));
+        assertEquals("http://web.example/Intro/Detail", shadowOf(web).getLastLoadedUrl());
+        Intent view = shadowOf(explain).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://other.example/page", view.getDataString());
     }
 
     @Test
@@ -267,6 +332,7 @@ public class MeTest {
         setting.findViewById(R.id.rl_suggestion_feedback).performClick();
         FeedbackTypeActivity types = Screens.next(setting, FeedbackTypeActivity.class);
         ListView list = types.findViewById(R.id.lv_feedback);
+        assertTrue(Screens.texts(list).contains("闪退、卡顿或界面错位"));
         list.performItemClick(list.getChildAt(3), 3, 3);
         FeedbackActivity feedback = Screens.next(types, FeedbackActivity.class);
         feedback.findViewById(R.id.btn_submit_feedback).performClick();
