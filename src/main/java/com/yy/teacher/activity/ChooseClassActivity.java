@@ -175,6 +175,12 @@ public class ChooseClassActivity extends BaseActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 Log.e("YYApplication", "加载班级失败");
+                mErrorHintView.netError(new ErrorHintView.OperateListener() {
+                    @Override
+                    public void operate() {
+                        getBaseClassList();
+                    }
+                });
             }
 
 

@@ -115,8 +115,7 @@ public class ChooseProvinceActivity extends BaseActivity {
 				mDistrictList = new ArrayList<District>();
 				try {
 					int retCode = jsonObject.getInt("Code");
-					// A code other than 1, or a parse error, changes no view, so the loading state
-					// set in onStart remains.
+					// A parse error changes no view, so the loading state set in onStart remains.
 					if (1 == retCode) {
 						mDistrictList = JsonUtil.parseArray(jsonObject.getString("Content"), District.class);
 						if (mDistrictList != null && mDistrictList.size() > 0) {
@@ -128,6 +127,13 @@ public class ChooseProvinceActivity extends BaseActivity {
 						} else {
 							mErrorHintView.noData();
 						}
+					} else {
+						mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
+							@Override
+							public void operate() {
+								getProvinceList();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -326,6 +326,11 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
                     }
                 });
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -397,6 +402,11 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
                     }
                 });
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -449,7 +459,7 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
             option.setCoorType("bd09ll");
             // A fix is delivered every 5 s until the listener stops the client after two matching
-            // readings.
+            // readings, or until the screen is destroyed.
             option.setScanSpan(5 * 1000);
             option.setIsNeedAddress(true);
             mLocationClient.setLocOption(option);
@@ -463,6 +473,14 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
             dismissProgressDialog();
             showToast("无法定位，请手动切换");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     public class MyLocationListener implements BDLocationListener {

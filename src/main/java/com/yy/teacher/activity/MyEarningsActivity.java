@@ -64,6 +64,8 @@ public class MyEarningsActivity extends BaseActivity implements
         initView();
 
         mFragmentManager = getSupportFragmentManager();
+        // A recreated screen gets its pages back from the fragment manager, not from getItem.
+        withdrawFragment = mFragmentManager.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":1");
 
         // the tab indicator spans half of the screen width
         DisplayMetrics dm = new DisplayMetrics();

@@ -112,8 +112,10 @@ public class CheckinAdatper extends BaseAdapter {
 					intent.setAction(task.getAction_url());
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					// If no activity is registered for this action with the default category,
-					// startActivity throws ActivityNotFoundException.
-					context.startActivity(intent);
+					// the tap does nothing.
+					if (intent.resolveActivity(context.getPackageManager()) != null) {
+						context.startActivity(intent);
+					}
 				}
 			}
 		});

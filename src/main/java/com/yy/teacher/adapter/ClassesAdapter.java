@@ -111,6 +111,7 @@ public class ClassesAdapter extends BaseAdapter {
 			Picasso.with(context).load(strBitmap).placeholder(R.drawable.ico_class_logo)
 			.error(R.drawable.ico_class_logo).into(viewHolder.schoolLogo);
 		}else{
+			Picasso.with(context).cancelRequest(viewHolder.schoolLogo);
 			viewHolder.schoolLogo.setImageResource(R.drawable.ico_class_logo);
 		}
 		// Grade and class are joined with a space. For example, "Grade 1" and "Class 2" give

@@ -88,6 +88,8 @@ public class LessonAdapter extends BaseAdapter {
 		}
 		holder.cb.setChecked(getIsSelected().get(position));
 		holder.cb.setText(mLessonList.get(position).getLesson_name());
+		// 复用的行先按勾选状态恢复颜色
+		holder.cb.setTextColor(convertView.getResources().getColor(getIsSelected().get(position) ? R.color.themecolor : R.color.content_text_color));
 		if(mExistsLessonList!=null&&mExistsLessonList.size()>0){
 			// 已存在的课程显示为灰色且不可选
 			for(LessonModel lessonModel : mExistsLessonList){

@@ -263,7 +263,7 @@ public class HomeMainFragment extends BaseFragment implements
                             if (1 == retCode) {
                                 // Replaced only when Code is 1. Another code keeps the previous
                                 // list and shows the server's Msg.
-                                infos = new ArrayList<ADInfo>();
+                                List<ADInfo> adInfos = new ArrayList<ADInfo>();
                                 JSONArray jsonArray = new JSONArray(
                                         jsonObject.getString("Content"));
                                 List<String> imgesUrl = new ArrayList<String>();
@@ -275,11 +275,12 @@ public class HomeMainFragment extends BaseFragment implements
                                     d.setTitle(objAd.getString("remark"));
                                     d.setId(objAd.getString("id"));
                                     d.setLink_url(objAd.optString("link_url"));
-                                    infos.add(d);
+                                    adInfos.add(d);
                                     imgesUrl.add("http://fileserver.school.example/" + d.getImage());
                                 }
                                 // Runs only when every entry parsed; a JSONException in the loop
-                                // leaves the banner images as they were.
+                                // leaves the banner images and infos as they were.
+                                infos = adInfos;
                                 mBannerNet.setImagesUrl(imgesUrl);
                             } else {
                                 showToast(jsonObject.getString("Msg"));
@@ -359,6 +360,12 @@ public class HomeMainFragment extends BaseFragment implements
                             refresh.refreshComplete();
                         }
                         showToast("您的网络不稳定,请检查网络！");
+                    }
+
+                    @Override
+                    public void onFailure(int i, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        onFailure(i, headers, throwable, (JSONObject) null);
                     }
                 });
     }

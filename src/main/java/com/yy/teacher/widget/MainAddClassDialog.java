@@ -27,6 +27,7 @@ public class MainAddClassDialog extends Dialog implements View.OnClickListener {
 
 	public MainAddClassDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	@Override

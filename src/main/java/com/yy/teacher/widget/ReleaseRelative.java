@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.yy.teacher.R;
 
 /**
- * The child views are inflated only by the AttributeSet constructor, so setView relies on the
- * widget being created from XML.
+ * Both constructors inflate the child views, so setView works in code and from XML.
  */
 public class ReleaseRelative extends RelativeLayout {
 	private TextView mText;
@@ -21,7 +20,7 @@ public class ReleaseRelative extends RelativeLayout {
 	private View view;
 
 	public ReleaseRelative(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ReleaseRelative(Context context, AttributeSet attrs) {
