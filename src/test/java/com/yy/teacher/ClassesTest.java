@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,20 @@ public class ClassesTest {
      * greyRow (-1: none) is one the class already has, shown grey once the server said so.
      */
     private static void pickGradeClassLessons(ClassAddActivity add, int gradeRow, int classRow, int greyRow, int... lessonRows) {
+        ChooseLessonActivity lesson = openLessons(add, gradeRow, classRow);
+        ListView lessons = lesson.findViewById(R.id.lv_choose_lesson);
+        int grey = lesson.getResources().getColor(R.color.hint_text_color);
+        Screens.idleUntil(() -> lessons.getChildCount() > greyRow && (greyRow < 0
+                || ((CheckBox) lessons.getChildAt(greyRow).findViewById(R.id.cb_item)).getCurrentTextColor() == grey));
+        for (int row : lessonRows) {
+            clickRow(lessons, row);
+        }
+        lesson.findViewById(R.id.title_right_menu_layout).performClick();
+        back(lesson, add);
+    }
+
+    /** Picks grade (flat row in the grouped list) and class on the add screen, then opens its lesson list. */
+    private static ChooseLessonActivity openLessons(ClassAddActivity add, int gradeRow, int classRow) {
         add.findViewById(R.id.rl_grade).performClick();
         ChooseGradeActivity grade = Screens.next(add, ChooseGradeActivity.class);
         ExpandableListView grades = grade.findViewById(R.id.lv_class_list);
@@ -103,16 +118,7 @@ public class ClassesTest {
         clickRow(cls.findViewById(R.id.lv_class_list), classRow);
         back(cls, add);
         add.findViewById(R.id.rl_lesson).performClick();
-        ChooseLessonActivity lesson = Screens.next(add, ChooseLessonActivity.class);
-        ListView lessons = lesson.findViewById(R.id.lv_choose_lesson);
-        int grey = lesson.getResources().getColor(R.color.hint_text_color);
-        Screens.idleUntil(() -> lessons.getChildCount() > greyRow && (greyRow < 0
-                || ((CheckBox) lessons.getChildAt(greyRow).findViewById(R.id.cb_item)).getCurrentTextColor() == grey));
-        for (int row : lessonRows) {
-            clickRow(lessons, row);
-        }
-        lesson.findViewById(R.id.title_right_menu_layout).performClick();
-        back(lesson, add);
+        return Screens.next(add, ChooseLessonActivity.class);
     }
 
     @Test
@@ -259,5 +265,31 @@ public class ClassesTest {
         back(add, lessons);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 3));
         assertEquals("2班 深圳市实验小学", rows(list).get(2));
+    }
+
+    /** In landscape the lesson list scrolls: rows reused further down are not greyed like 语文 and 数学 of 三年级 1班. */
+    @Test
+    @Config(qualifiers = "land")
+    public void scrolledLessonRowsAreGreyOnlyForTakenLessons() {
+        MyClassActivity my = openMyClasses("13800000001");
+        my.findViewById(R.id.title_right_menu_layout).performClick();
+        ClassAddActivity add = Screens.next(my, ClassAddActivity.class);
+        add.findViewById(R.id.rl_school).performClick();
+        ChooseSchoolActivity school = Screens.next(add, ChooseSchoolActivity.class);
+        clickRow(school.findViewById(R.id.can_content_view), 0);
+        back(school, add);
+        ListView lessons = openLessons(add, 3, 0).findViewById(R.id.lv_choose_lesson);
+        int grey = lessons.getResources().getColor(R.color.hint_text_color);
+        assertTrue(Screens.idleUntil(() -> lessons.getChildCount() > 1
+                && ((CheckBox) lessons.getChildAt(1).findViewById(R.id.cb_item)).getCurrentTextColor() == grey));
+        for (int i = 0; i < 3; i++) {
+            lessons.scrollListBy(lessons.getChildAt(0).getHeight());
+            Screens.idleUntil(() -> true);
+        }
+        assertEquals(8, lessons.getLastVisiblePosition());
+        for (int i = 0; i < lessons.getChildCount(); i++) {
+            CheckBox row = lessons.getChildAt(i).findViewById(R.id.cb_item);
+            assertFalse(row.getText() + " is grey", row.getCurrentTextColor() == grey);
+        }
     }
 }
