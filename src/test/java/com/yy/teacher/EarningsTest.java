@@ -25,11 +25,14 @@ import com.yy.teacher.fragment.MyEarningsFragment;
 import com.yy.teacher.fragment.MyWithDrawFragment;
 import com.yy.teacher.fragment.WithdrawWXFragment;
 import com.yy.teacher.fragment.WithdrawZFBFragment;
+import com.yy.teacher.utils.CacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,39 @@ public class EarningsTest {
         wx.findViewById(R.id.btn_submit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.idleUntil(() -> "课券余额不足".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void withdrawAfterTheEarningsScreenIsRecreated() {
+        MainActivity main = Screens.signIn("13800000001", "123456");
+        ((View) main.findViewById(R.id.home_my_iv).getParent()).performClick();
+        main.findViewById(R.id.ll_my_earnings).performClick();
+        ActivityController<MyEarningsActivity> screen = Robolectric.buildActivity(MyEarningsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        MyEarningsActivity earnings = screen.recreate().get(); // e.g. the phone is turned
+        Screens.idleUntil(() -> earnings.findViewById(R.id.btn_go_withdraw).isEnabled());
+        withdraw(earnings, WithdrawZFBFragment.class, "600", "wang@example.com", "王芳");
+        assertTrue(Screens.idleUntil(() -> text(earnings, R.id.tv_earnings).equals("900")
+                && rows(earnings, MyWithDrawFragment.class).contains("提现支付宝，600课券")));
+    }
+
+    @Test
+    public void leavingTheWechatWithdrawalBeforeTheAnswerStillTakesTheTickets() {
+        MyEarningsActivity earnings = openFromMyTab(R.id.ll_my_earnings, MyEarningsActivity.class);
+        Screens.idleUntil(() -> earnings.findViewById(R.id.btn_go_withdraw).isEnabled());
+        earnings.findViewById(R.id.btn_go_withdraw).performClick();
+        MyWithdrawActivity amount = Screens.next(earnings, MyWithdrawActivity.class);
+        ((TextView) amount.findViewById(R.id.et_input_ticket)).setText("600");
+        amount.findViewById(R.id.btn_next).performClick();
+        ActivityController<MyWithdrawDetailActivity> detail = Robolectric.buildActivity(MyWithdrawDetailActivity.class,
+                shadowOf(amount).getNextStartedActivity()).setup();
+        detail.get().findViewById(R.id.wx_liner).performClick();
+        View wx = fragment(detail.get(), WithdrawWXFragment.class).getView();
+        ((TextView) wx.findViewById(R.id.et_wx_id)).setText("wang_teacher");
+        wx.findViewById(R.id.btn_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        detail.pause().stop().destroy(); // the user leaves at once
+        assertTrue(Screens.idleUntil(() -> CacheUtil.getUseIntegral(earnings) == 900));
     }
 
     @Test
