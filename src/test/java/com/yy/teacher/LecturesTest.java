@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +26,14 @@ import com.yy.teacher.activity.MyLectureActivity;
 import com.yy.teacher.activity.MySpeakVideoDetail;
 import com.yy.teacher.activity.ReleaseActivity;
 import com.yy.teacher.activity.WebBrowser;
+import com.yy.teacher.fragment.HomeClassFragment;
 import com.yy.teacher.fragment.LectureHotFragment;
 import com.yy.teacher.fragment.LectureNewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +165,24 @@ public class LecturesTest {
         assertEquals("说课", ((TextView) ((ViewGroup) tab(main, 3)).getChildAt(1)).getText().toString());
         tab(main, 2).performClick();
         Screens.next(main, ReleaseActivity.class);
+    }
+
+    /** The class page is no longer a tab, so it is hosted directly; a tapped link reaches its WebViewClient. */
+    @Test
+    public void classPageKeepsOnlyItsOwnSiteInTheWebView() {
+        Screens.signIn("13800000001", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeClassFragment()).commitNow();
+        WebView web = host.findViewById(R.id.yy_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.app.example/SpeakingLesson/Detail?id=1");
+        assertEquals("http://www.app.example/SpeakingLesson/Detail?id=1", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page");
+        assertEquals("http://www.app.example/SpeakingLesson/Detail?id=1", shadowOf(web).getLastLoadedUrl());
+        Intent started; // the add-class screen may come first, when no class is chosen
+        do {
+            started = shadowOf(host).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(started.getAction()));
+        assertEquals("http://elsewhere.example/page", started.getDataString());
     }
 
     private static View tab(MainActivity main, int slot) {
