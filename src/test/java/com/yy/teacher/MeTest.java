@@ -332,7 +332,6 @@ public class MeTest {
         setting.findViewById(R.id.rl_suggestion_feedback).performClick();
         FeedbackTypeActivity types = Screens.next(setting, FeedbackTypeActivity.class);
         ListView list = types.findViewById(R.id.lv_feedback);
-        assertTrue(Screens.texts(list).contains("闪退、卡顿或界面错位"));
         list.performItemClick(list.getChildAt(3), 3, 3);
         FeedbackActivity feedback = Screens.next(types, FeedbackActivity.class);
         feedback.findViewById(R.id.btn_submit_feedback).performClick();

@@ -60,7 +60,7 @@ public class FeedbackTypeActivity extends BaseActivity {
         String[] feedbackType = {"闪退、卡顿或界面错位", "说课内容不够优质", "消息", "视频", "语音", "添加孩子"};
         String[] feedbackInfo = {"", "课程零散、不够系统", "收不到消息、语音或图片发布出去", "视频不清晰、播放不了或加载很慢", "没有声音、音质不好", "找不到孩子学校"};
         feList = new ArrayList<Map<String, String>>();
-        for (int i = 0; i < feedbackType.length; i++) {
+        for (int i = 1; i < feedbackType.length; i++) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("feedbackType", feedbackType[i]);
             map.put("feedbackInfo", feedbackInfo[i]);

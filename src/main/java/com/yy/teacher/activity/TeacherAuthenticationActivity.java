@@ -395,7 +395,7 @@ public class TeacherAuthenticationActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdir();// 建立文件夹
         }
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String date = sDateFormat.format(new Date());
         mFileName = mFileName + "/photo_" + date + ".jpg";
     }

@@ -669,6 +669,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
                 showToast("网络异常，请检查网络");
                 failSubmit("网络异常，请检查网络");
             }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
 
     }
@@ -717,6 +721,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 showToast("网络异常，请检查网络");
                 failSubmit("网络异常，请检查网络");
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 
@@ -866,7 +874,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
         if (!file.exists()) {
             file.mkdir();
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String date = format.format(new Date());
         mFileName = mFileName + "/photo_" + date + ".jpg";
     }

@@ -498,12 +498,9 @@ public class WorkVideoActivity extends BaseActivity implements
 					public void run() {
 						WorkPhoto workPhoto = new WorkPhoto();
 						workPhoto.setPhoto(convertToBitmap(mFileName));
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								disposeBitmap(mFileName);
-							}
-						}).start();
+						// disposeBitmap resets mFileName, so the value added to imgsUri below is the
+						// path of the compressed copy.
+						disposeBitmap(mFileName);
 						ArrayList<WorkPhoto> workPhotos = new ArrayList<WorkPhoto>();
 						workPhotos.add(workPhoto);
 						mDatas.add(workPhoto);
@@ -601,7 +598,7 @@ public class WorkVideoActivity extends BaseActivity implements
 			file.mkdir();
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyyMMdd_hhmmss");
+				"yyyyMMdd_HHmmss");
 		String time = simpleDateFormat.format(new Date());
 		mFileName = mFileName + "/photo_" + time + ".jpg";
 

@@ -882,12 +882,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 				public void run() {
 					final WorkPhoto workPhoto = new WorkPhoto();
 					workPhoto.setPhoto(convertToBitmap(mFileName));
-					new Thread(new Runnable(){
-						@Override
-						public void run() {
-							disposeBitmap(mFileName);
-						}
-					}).start();
+					disposeBitmap(mFileName);
 					List<WorkPhoto>  workPhotos=new ArrayList<WorkPhoto>();
 					workPhotos.add(workPhoto);
 					mDatas.add(workPhoto);
@@ -997,7 +992,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 		if (!fileDir.exists()) {
 			fileDir.mkdir();
 		}
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		Date date = new Date();
 		mFileName += "/photo_" + format.format(date) + ".jpg";
 	}

@@ -147,10 +147,13 @@ public class WithdrawZFBFragment extends BaseFragment {
                     int retCode = jsonObject.getInt("Code");
 
                     if (1 == retCode) {
+                        CacheUtil.setUseIntegral(activity, CacheUtil.getUseIntegral(activity) - ticket);
+                        if (getActivity() == null) {
+                            return;
+                        }
+
                         Intent intent = new Intent();
                         getActivity().setResult(getActivity().RESULT_OK, intent);
-
-                        CacheUtil.setUseIntegral(activity, CacheUtil.getUseIntegral(activity) - ticket);
 
                         IntegralDialog dialog = new IntegralDialog(activity, R.style.dialog);
                         dialog.setActivity(mActivity);

@@ -198,7 +198,7 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		return dir.getPath() + "/video_" + timeStamp + ".mp4";
 	}
 }
