@@ -105,6 +105,14 @@ public class ClassesTest {
         back(lesson, add);
     }
 
+    /** Chooses the first school that the add screen's school list shows. */
+    private static void chooseFirstSchool(ClassAddActivity add) {
+        add.findViewById(R.id.rl_school).performClick();
+        ChooseSchoolActivity school = Screens.next(add, ChooseSchoolActivity.class);
+        clickRow(school.findViewById(R.id.can_content_view), 0);
+        back(school, add);
+    }
+
     /** Picks grade (flat row in the grouped list) and class on the add screen, then opens its lesson list. */
     private static ChooseLessonActivity openLessons(ClassAddActivity add, int gradeRow, int classRow) {
         add.findViewById(R.id.rl_grade).performClick();
@@ -255,10 +263,7 @@ public class ClassesTest {
         // a subject added through the screen's own + is listed on return
         lessons.findViewById(R.id.title_right_menu_layout).performClick();
         ClassAddActivity add = Screens.next(lessons, ClassAddActivity.class);
-        add.findViewById(R.id.rl_school).performClick();
-        ChooseSchoolActivity school = Screens.next(add, ChooseSchoolActivity.class);
-        clickRow(school.findViewById(R.id.can_content_view), 0);
-        back(school, add);
+        chooseFirstSchool(add);
         pickGradeClassLessons(add, 3, 1, 2, 3);
         add.findViewById(R.id.btn_confirm_add).performClick();
         Screens.idleUntil(add::isFinishing);
@@ -274,10 +279,7 @@ public class ClassesTest {
         MyClassActivity my = openMyClasses("13800000001");
         my.findViewById(R.id.title_right_menu_layout).performClick();
         ClassAddActivity add = Screens.next(my, ClassAddActivity.class);
-        add.findViewById(R.id.rl_school).performClick();
-        ChooseSchoolActivity school = Screens.next(add, ChooseSchoolActivity.class);
-        clickRow(school.findViewById(R.id.can_content_view), 0);
-        back(school, add);
+        chooseFirstSchool(add);
         ListView lessons = openLessons(add, 3, 0).findViewById(R.id.lv_choose_lesson);
         int grey = lessons.getResources().getColor(R.color.hint_text_color);
         assertTrue(Screens.idleUntil(() -> lessons.getChildCount() > 1

@@ -159,11 +159,7 @@ public class RecordingsTest {
     public void deleteLocalRecordingFromTheVoiceList() throws Exception {
         MainActivity main = Screens.signIn("13800000001", "123456");
         VoiceActivity voice = recorder(main, R.id.release_relative_voice, VoiceActivity.class);
-        tap(voice, R.id.recording_iv_centre);
-        File file = new File(((SoundRecorder) field(voice.findViewById(R.id.voice_recording), "mRecorder")).getFile());
-        record(file.getPath(), 3000);
-        tap(voice, R.id.recording_iv_centre);
-        saved(voice, file.getPath());
+        File file = new File(recordVoice(voice, 3000));
         voice.findViewById(R.id.voice_choose).performClick();
         ChooseVoiceActivity choose = Screens.next(voice, ChooseVoiceActivity.class);
 
@@ -239,12 +235,8 @@ public class RecordingsTest {
     public void playRecordingsFromTheVoiceList() throws Exception {
         MainActivity main = Screens.signIn("13800000001", "123456");
         VoiceActivity voice = recorder(main, R.id.release_relative_voice, VoiceActivity.class);
-        SoundRecorder sound = (SoundRecorder) field(voice.findViewById(R.id.voice_recording), "mRecorder");
         for (int size : new int[] {3000, 4000}) {
-            tap(voice, R.id.recording_iv_centre);
-            record(sound.getFile(), size);
-            tap(voice, R.id.recording_iv_centre);
-            saved(voice, sound.getFile());
+            recordVoice(voice, size);
         }
         voice.findViewById(R.id.voice_choose).performClick();
         ChooseVoiceActivity choose = Screens.next(voice, ChooseVoiceActivity.class);
@@ -263,6 +255,16 @@ public class RecordingsTest {
         View bar = choose.findViewById(R.id.choose_voice_play_ll);
         assertTrue(Screens.idleUntil(() -> bar.getVisibility() == View.GONE));
         assertEquals(R.drawable.voice_ico_play, icon(list.getChildAt(1)));
+    }
+
+    /** Records a voice of {@code size} bytes on the recorder screen, waits until it is saved and returns its path. */
+    private static String recordVoice(VoiceActivity voice, int size) throws Exception {
+        tap(voice, R.id.recording_iv_centre);
+        String file = ((SoundRecorder) field(voice.findViewById(R.id.voice_recording), "mRecorder")).getFile();
+        record(file, size);
+        tap(voice, R.id.recording_iv_centre);
+        saved(voice, file);
+        return file;
     }
 
     /** Records a video of {@code size} bytes on the recorder screen and opens its publish screen. */
