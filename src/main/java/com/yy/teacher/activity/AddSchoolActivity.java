@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.teacher.R;
+import com.yy.teacher.utils.Constant;
 
 /**
  * 添加学校的界面
@@ -67,9 +68,9 @@ public class AddSchoolActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AddSchoolActivity.this, ChooseProvinceActivity.class);
-				// Request code 14 must match the check in onActivityResult or the picked city is
+				// The request code must match the check in onActivityResult or the picked city is
 				// ignored.
-				startActivityForResult(intent, 14);
+				startActivityForResult(intent, Constant.REQUEST_PROVINCE_CODE);
 			}
 		});
 
@@ -106,7 +107,7 @@ public class AddSchoolActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 14) {// 选择省市
+		if (requestCode == Constant.REQUEST_PROVINCE_CODE) {// 选择省市
 			if (resultCode == RESULT_OK) {// 已选择
 				// A result without these extras resets city to -1, which blocks submission again.
 				city = data.getIntExtra("extra_city_id", -1);

@@ -15,6 +15,7 @@ import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.component.ErrorHintView;
 import com.yy.teacher.model.District;
 import com.yy.teacher.utils.AsyncHttpUtil;
+import com.yy.teacher.utils.Constant;
 import com.yy.teacher.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class ChooseProvinceActivity extends BaseActivity {
 				intent.setClass(ChooseProvinceActivity.this,ChooseCityActivity.class);
 				intent.putExtra("extra_district_id", districtId);
 				intent.putExtra("extra_province", province);
-				// Request code 15 must match the check in onActivityResult.
-				startActivityForResult(intent, 15);
+				// The request code must match the check in onActivityResult.
+				startActivityForResult(intent, Constant.REQUEST_CITY_CODE);
 
 			}
 		});
@@ -84,7 +85,7 @@ public class ChooseProvinceActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled city screen leaves this screen open, so another province can be picked.
-		if (requestCode == 15 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CITY_CODE && resultCode == RESULT_OK) {
 			// -1 when the city screen returns no id.
 			int extra_city_id = data.getIntExtra("extra_city_id", -1);
 			String city_name = data.getStringExtra("city_name");

@@ -25,6 +25,7 @@ import com.yy.teacher.model.PointLocation;
 import com.yy.teacher.model.School;
 import com.yy.teacher.utils.AsyncHttpUtil;
 import com.yy.teacher.utils.CacheUtil;
+import com.yy.teacher.utils.Constant;
 import com.yy.teacher.utils.JsonUtil;
 import com.yy.teacher.widget.ClearEditText;
 
@@ -199,8 +200,8 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(ChooseSchoolActivity.this, ChooseProvinceActivity.class);
-                // Request code 14 must match the area branch in onActivityResult.
-                startActivityForResult(intent, 14);
+                // The request code must match the area branch in onActivityResult.
+                startActivityForResult(intent, Constant.REQUEST_PROVINCE_CODE);
             }
         });
         tv_school_add.setOnClickListener(new View.OnClickListener() {
@@ -213,8 +214,8 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
                 add_intent.putExtra("province_name", province_name);
                 add_intent.putExtra("city_name", city_name);
                 add_intent.setClass(ChooseSchoolActivity.this, AddSchoolActivity.class);
-                // Request code 21 must match the add-school branch in onActivityResult.
-                startActivityForResult(add_intent, 21);
+                // The request code must match the add-school branch in onActivityResult.
+                startActivityForResult(add_intent, Constant.REQUEST_ADD_SCHOOL);
             }
         });
 
@@ -412,7 +413,7 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 14 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_PROVINCE_CODE && resultCode == RESULT_OK) {
             province = data.getIntExtra("extra_province_id", -1);
             cityId = data.getIntExtra("extra_city_id", -1);
             city_name = data.getStringExtra("city_name");
@@ -424,7 +425,7 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
             page = 1;
             mSchoolList.clear();
             getSchoolList();
-        } else if (requestCode == 21 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_ADD_SCHOOL && resultCode == RESULT_OK) {
             // The added school is passed straight back to this activity's caller. Its keys are
             // "province", "city", "schoolName" and "addr", and there is no school id.
             province = data.getIntExtra("province", -1);

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.yy.teacher.R;
 import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.utils.AsyncHttpUtil;
+import com.yy.teacher.utils.Constant;
 import com.yy.teacher.widget.SwitchButton;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class ClassAddActivity extends BaseActivity {
     private String addr;       //详细地址
     private boolean isChecked = false;      //switchButton是否被选中
     /**
-     * Lesson id to lesson name, replaced wholesale by each lesson-chooser result (request 20).
+     * Lesson id to lesson name, replaced wholesale by each lesson-chooser result.
      */
     private Map<String, Object> map = new HashMap<>();
     private StringBuffer lessonBuffer;
@@ -108,8 +109,8 @@ public class ClassAddActivity extends BaseActivity {
     }
 
     /**
-     * Request codes used here: 13 school, 22 grade, 16 class, 20 lesson; onActivityResult matches
-     * on the same values.
+     * Each chooser has its own request code from Constant; onActivityResult matches on the same
+     * codes.
      */
     private void setListener() {
         setSchool.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +118,7 @@ public class ClassAddActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(ClassAddActivity.this, ChooseSchoolActivity.class);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, Constant.REQUEST_CODE_SCHOOL);
             }
         });
 
@@ -133,7 +134,7 @@ public class ClassAddActivity extends BaseActivity {
                     intent.setClass(ClassAddActivity.this, ChooseGradeActivity.class);
                     intent.putExtra("extra_school_id", schoolId);
                     intent.putExtra("extra_school_type", schoolType);
-                    startActivityForResult(intent, 22);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_GRADE);
                 }
             }
         });
@@ -150,7 +151,7 @@ public class ClassAddActivity extends BaseActivity {
                     intent.setClass(ClassAddActivity.this, ChooseClassActivity.class);
                     intent.putExtra("extra_school_id", schoolId);
                     intent.putExtra("gradeId", gradeId);
-                    startActivityForResult(intent, 16);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_CLASS);
                 }
             }
         });
@@ -162,7 +163,7 @@ public class ClassAddActivity extends BaseActivity {
                 Intent i = new Intent();
                 i.setClass(ClassAddActivity.this, ChooseLessonActivity.class);
                 i.putExtra("classid", classId);
-                ClassAddActivity.this.startActivityForResult(i, 20);
+                ClassAddActivity.this.startActivityForResult(i, Constant.REQUEST_CODE_LESSON);
             }
         });
 
@@ -204,7 +205,7 @@ public class ClassAddActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 13 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_SCHOOL && resultCode == RESULT_OK) {
             isSeledSchool = true;
             if (data.hasExtra("extra_school_id")) {
                 schoolId = data.getStringExtra("extra_school_id");
@@ -233,7 +234,7 @@ public class ClassAddActivity extends BaseActivity {
             tvGrade.setText(gradeName);
             tvClass.setText(className);
             tvLesson.setText(lessonName);
-        } else if (requestCode == 22 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_CODE_GRADE && resultCode == RESULT_OK) {
             gradeName = data.getStringExtra("gradeName");
             gradeId = data.getStringExtra("gradeId");
             tvGrade.setText(gradeName);
@@ -247,7 +248,7 @@ public class ClassAddActivity extends BaseActivity {
 
             tvClass.setText(className);
             tvLesson.setText(lessonName);
-        } else if (requestCode == 16 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_CODE_CLASS && resultCode == RESULT_OK) {
             className = data.getStringExtra("className");
             classId = data.getStringExtra("classId");
             classCode = data.getStringExtra("classCode");
@@ -257,7 +258,7 @@ public class ClassAddActivity extends BaseActivity {
             lessonName = "";
             lessonIdList = "";
             tvLesson.setText(lessonName);
-        } else if (requestCode == 20 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUEST_CODE_LESSON && resultCode == RESULT_OK) {
             map = (HashMap<String, Object>) data.getExtras().getSerializable("map");
             map.get(lessonId);
 

@@ -14,6 +14,7 @@ import com.yy.teacher.R;
 import com.yy.teacher.adapter.ClassesAdapter;
 import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.component.ErrorHintView;
+import com.yy.teacher.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -75,9 +76,9 @@ public class ClassChangeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ClassChangeActivity.this, ClassAddActivity.class);
-                // Request 18 returns here; RESULT_OK means a class was bound or submitted.
+                // This request returns here; RESULT_OK means a class was bound or submitted.
                 intent.putExtra("CHANGE_CLASS_ACTIVITY", 1);
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, Constant.ADD_CLASS_CODE);
             }
         });
 
@@ -94,7 +95,7 @@ public class ClassChangeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 18 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.ADD_CLASS_CODE && resultCode == RESULT_OK) {
             // When exactly one class exists it becomes the current class automatically, so none
             // needs to be picked by hand.
             if(YYApplication.mClassModelList.size() > 0){

@@ -130,12 +130,12 @@ public class ClassContactsActivity extends BaseActivity {
                 mErrorHintView.loadingData();
                 break;
             case 5:
-                // Offers adding a class through ClassAddActivity under request 18.
+                // Offers adding a class through ClassAddActivity.
                 mErrorHintView.noClass(new ErrorHintView.OperateListener() {
                     @Override
                     public void operate() {
                         Intent intent = new Intent(ClassContactsActivity.this, ClassAddActivity.class);
-                        startActivityForResult(intent, 18);
+                        startActivityForResult(intent, Constant.ADD_CLASS_CODE);
                     }
                 });
                 break;

@@ -90,9 +90,9 @@ public class ContactsActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(YYApplication.mUserModel==null)
 			return;
-		if(requestCode == 1002||requestCode == 1001 )
+		if(requestCode == Constant.SEARCH_REQUESTCODE||requestCode == Constant.FRIENDLIST_REQUESTCODE )
 		getFriendList();
-		if(requestCode == 1004|| requestCode == RESULT_OK)
+		if(requestCode == Constant.VERIFY_REQUESTCODE|| requestCode == RESULT_OK)
 		getFriendList();
 	}
 
@@ -103,7 +103,7 @@ public class ContactsActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ContactsActivity.this, SearchFriendActivity.class);
-				startActivityForResult(intent, 1002);
+				startActivityForResult(intent, Constant.SEARCH_REQUESTCODE);
 			}
 		});
 		
@@ -114,7 +114,7 @@ public class ContactsActivity extends BaseActivity{
 				YYApplication.mHasNewFrend=0;
 				Intent intent = new Intent(ContactsActivity.this,
 						ContactsVerifyActivity.class);
-				startActivityForResult(intent, 1004);
+				startActivityForResult(intent, Constant.VERIFY_REQUESTCODE);
 			}
 		});
 		
@@ -144,7 +144,7 @@ public class ContactsActivity extends BaseActivity{
 				Intent intent = new Intent(ContactsActivity.this,PersonalDetailActivity.class);
 				intent.putExtra("CONTACTS_USER", friendsModel);
 				intent.putExtra("is_teacher", listItem.get(groupPosition).get(childPosition).app_type);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, Constant.FRIENDLIST_REQUESTCODE);
 				 boolean tf = false;
 				return tf;
 			} 

@@ -165,7 +165,7 @@ public class ContactsVerifyActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002 || requestCode == 1001) {
+        if (requestCode == Constant.SEARCH_REQUESTCODE || requestCode == Constant.FRIENDLIST_REQUESTCODE) {
             getFriendList();
         }
     }
@@ -176,7 +176,7 @@ public class ContactsVerifyActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(ContactsVerifyActivity.this, SearchFriendActivity.class);
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, Constant.SEARCH_REQUESTCODE);
             }
         });
 
@@ -188,7 +188,7 @@ public class ContactsVerifyActivity extends BaseActivity {
                 Intent intent = new Intent(ContactsVerifyActivity.this, PersonalDetailActivity.class);
                 intent.putExtra("CONTACTS_USER", model);
                 intent.putExtra("is_teacher", itemList.get(i).app_type);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constant.FRIENDLIST_REQUESTCODE);
             }
         });
 
