@@ -99,15 +99,15 @@ public class ClassContactsActivity extends BaseActivity {
      * Both views are hidden first, so each case only has to show what it needs; an unmatched value
      * leaves both hidden.
      */
-    private void showLoading(int i) {
+    private void showLoading(int viewState) {
         mErrorHintView.setVisibility(View.GONE);
         lvContactsParent.setVisibility(View.GONE);
-        switch (i) {
-            case 1:
+        switch (viewState) {
+            case Constant.VIEW_LIST:
                 mErrorHintView.hideLoading();
                 lvContactsParent.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constant.VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 // Retry only switches to the loading state; no request is sent from this activity.
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -117,7 +117,7 @@ public class ClassContactsActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 3:
+            case Constant.VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -126,10 +126,10 @@ public class ClassContactsActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 4:
+            case Constant.VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 5:
+            case Constant.VIEW_NOCLASS:
                 // Offers adding a class through ClassAddActivity.
                 mErrorHintView.noClass(new ErrorHintView.OperateListener() {
                     @Override
@@ -139,7 +139,7 @@ public class ClassContactsActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 6:
+            case Constant.VIEW_NODATA:
                 mErrorHintView.noData();
                 break;
         }

@@ -197,7 +197,7 @@ public class ClassNoticeActivity extends BaseActivity implements CanRefreshLayou
 		refresh.setVisibility(View.GONE);
 
 		switch (view) {
-		case 2:
+		case Constant.VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -207,7 +207,7 @@ public class ClassNoticeActivity extends BaseActivity implements CanRefreshLayou
 				}
 			});
 			break;
-		case 3:
+		case Constant.VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -217,10 +217,10 @@ public class ClassNoticeActivity extends BaseActivity implements CanRefreshLayou
 				}
 			});
 			break;
-		case 6:
+		case Constant.VIEW_NODATA:
 			mErrorHintView.noData();
 			break;
-		case 5:
+		case Constant.VIEW_NOCLASS:
 			mErrorHintView.noClass(new ErrorHintView.OperateListener() {
 				@Override
 				public void operate() {
@@ -229,11 +229,11 @@ public class ClassNoticeActivity extends BaseActivity implements CanRefreshLayou
 				}
 			});
 			break;
-		case 1:
+		case Constant.VIEW_LIST:
 			mErrorHintView.hideLoading();
 			refresh.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case Constant.VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		}

@@ -246,7 +246,7 @@ public class ContactsActivity extends BaseActivity{
 		lvFriends.setVisibility(View.GONE);
 
 		switch (view) {
-		case 2:
+		case Constant.VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -256,7 +256,7 @@ public class ContactsActivity extends BaseActivity{
 				}
 			});
 			break;
-		case 3:
+		case Constant.VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -266,14 +266,14 @@ public class ContactsActivity extends BaseActivity{
 				}
 			});
 			break;
-		case 6:
+		case Constant.VIEW_NODATA:
 			mErrorHintView.noData();
 			break;
-		case 1:
+		case Constant.VIEW_LIST:
 			mErrorHintView.hideLoading();
 			lvFriends.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case Constant.VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		}

@@ -228,17 +228,17 @@ public class ContactsVerifyActivity extends BaseActivity {
         mErrorHintView.setVisibility(View.GONE);
         lvFriends.setVisibility(View.GONE);
         switch (viewState) {
-            case 1: // 显示列表
+            case Constant.VIEW_LIST: // 显示列表
                 mErrorHintView.hideLoading();
                 lvFriends.setVisibility(View.VISIBLE);
                 break;
-            case 4: // 加载中
+            case Constant.VIEW_LOADING: // 加载中
                 mErrorHintView.loadingData();
                 break;
-            case 6: // 无数据
+            case Constant.VIEW_NODATA: // 无数据
                 mErrorHintView.noData();
                 break;
-            case 2: // 网络错误
+            case Constant.VIEW_WIFIFAILUER: // 网络错误
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -248,7 +248,7 @@ public class ContactsVerifyActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 3: // 加载失败
+            case Constant.VIEW_LOADFAILURE: // 加载失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
