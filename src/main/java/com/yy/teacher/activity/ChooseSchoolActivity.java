@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -165,7 +166,7 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The Enter key sends both ACTION_DOWN and ACTION_UP. Only UP starts a search, so
                 // one press makes one request, and both are consumed.
-                if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // 软键盘的搜索动作不带 KeyEvent，按抬起处理
                     switch (event != null ? event.getAction() : KeyEvent.ACTION_UP) {
                     case KeyEvent.ACTION_UP:
@@ -225,9 +226,8 @@ public class ChooseSchoolActivity extends BaseActivity implements CanRefreshLayo
         switch (v.getId()) {
         case R.id.title_back:
             // 返回
-            String succeed = "请选择学校";
             Intent backData = new Intent();
-            backData.putExtra("schoolName", succeed);
+            backData.putExtra("schoolName", "请选择学校");
             setResult(RESULT_CANCELED, backData);
             onBackPressed();
             break;
