@@ -226,17 +226,17 @@ public class ChooseVideoActivity extends BaseActivity implements AdapterView.OnI
         }
 
         for (int i = 0; i < modelSize; i++) {
-            LessonFileModel models1 = models.get(i);
+            LessonFileModel model = models.get(i);
             // Records in state "2" or "3" are never shown here.
-            if (models1.getType().equals("0") && (!models1.getState().equals("2")) && (!models1.getState().equals("3"))) {
+            if (model.getType().equals("0") && (!model.getState().equals("2")) && (!model.getState().equals("3"))) {
                 // The display name swaps the prefix and the extension, and onItemClick reverses
                 // both. For example, "video_1.mp4" shows as "壹壹_录像_1 " and maps back to
                 // "video_1.mp4".
-                models1.setName(models1.getName().replace("video_", "壹壹_录像_").replace(".mp4", " "));
-                models1.setSize(models1.getSize());
+                model.setName(model.getName().replace("video_", "壹壹_录像_").replace(".mp4", " "));
+                model.setSize(model.getSize());
                 // From here on, the state holds display text rather than the stored code.
-                models1.setState(setState(models1.getState()));
-                mDatas.add(models1);
+                model.setState(setState(model.getState()));
+                mDatas.add(model);
             }
         }
     }

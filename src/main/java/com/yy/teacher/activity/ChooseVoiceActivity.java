@@ -246,14 +246,14 @@ public class ChooseVoiceActivity extends BaseActivity implements
 		}
 
 		for (int i = 0; i < modelSize; i++) {
-			LessonFileModel models1 = models.get(i);
-			if (models1.getType().equals("1") && (!models1.getState().equals("2")) && (!models1.getState().equals("3"))) {
+			LessonFileModel model = models.get(i);
+			if (model.getType().equals("1") && (!model.getState().equals("2")) && (!model.getState().equals("3"))) {
 				// ".mp3" is replaced before the prefix, and onItemClick reverses both. For
 				// example, "voice_2.mp3" shows as "壹壹_录音_2 " and maps back to "voice_2.mp3".
-				models1.setName(models1.getName().replace(".mp3",
+				model.setName(model.getName().replace(".mp3",
 						" ").replace("voice_", "壹壹_录音_"));
-				models1.setState(setState(models1.getState()));
-				mDatas.add(models1);
+				model.setState(setState(model.getState()));
+				mDatas.add(model);
 			}
 		}
 
@@ -300,11 +300,10 @@ public class ChooseVoiceActivity extends BaseActivity implements
 			long id) {
 		// Opening a recording is refused while SubmitService reports an upload in progress.
 		if (!SubmitService.isSubmit()) {
-			LessonFileModel mVoice = mDatas.get(position);
-			this.mVoice = mVoice;
+			mVoice = mDatas.get(position);
 			Intent inetnt = new Intent(this, WorkVoiceActivity.class);
 			inetnt.putExtra("name", mVoice.getName().replace(" ", ".mp3").replace("壹壹_录音_", "voice_"));
-			inetnt.putExtra("duration", this.mVoice.getDuration());
+			inetnt.putExtra("duration", mVoice.getDuration());
 			startActivity(inetnt);
 		} else {
 			WinToast.toastWithCat(mContext, "一次只能上传一份说课,请稍后...");
