@@ -134,14 +134,14 @@ public class ClassNoticeActivity extends BaseActivity implements CanRefreshLayou
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject ItemObject = (JSONObject) jsonArray.opt(i);
 							ArrayList<Homework_album> arrayList = new ArrayList<Homework_album>();
-							JSONArray jsonArray2 = new JSONArray(ItemObject.getString("List_album"));
-							for (int j = 0; j < jsonArray2.length(); j++) {
-								JSONObject ItemObject2 = (JSONObject) jsonArray2.opt(j);
+							JSONArray albumArray = new JSONArray(ItemObject.getString("List_album"));
+							for (int j = 0; j < albumArray.length(); j++) {
+								JSONObject albumObject = (JSONObject) albumArray.opt(j);
 								Homework_album album = new Homework_album();
-								album.setThumb_path(ItemObject2.getString("thumb_path"));
-								album.setHomework_id(ItemObject2.getString("notice_id"));
+								album.setThumb_path(albumObject.getString("thumb_path"));
+								album.setHomework_id(albumObject.getString("notice_id"));
 								//原图的路径
-								album.setOriginal_path(ItemObject2.getString("original_path"));
+								album.setOriginal_path(albumObject.getString("original_path"));
 								arrayList.add(album);
 							}
 							HomeWork homeWork = new HomeWork();
