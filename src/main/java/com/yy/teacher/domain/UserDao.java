@@ -179,8 +179,8 @@ public class UserDao {
             if(teacherCertificationModel != null){
                 userModel.setTeacherCertificationModel(teacherCertificationModel);
             }
-            int useDay = jsonObject.optInt("useIntegral",0);
-            CacheUtil.setUseIntegral(mContext,useDay);
+            int useIntegral = jsonObject.optInt("useIntegral",0);
+            CacheUtil.setUseIntegral(mContext,useIntegral);
             YYApplication.mFriendList = JsonUtil.parseArray(jsonObject.getString("friend_user_infoList"), FriendsModel.class);
         }catch (Exception ex){
             throw ex;
@@ -314,16 +314,16 @@ public class UserDao {
 
     public static void addClassDatas(Context context,JSONObject jsonObject){
         try{
-            JSONArray contactsArray = new JSONArray(jsonObject.getString("Content"));
+            JSONArray classArray = new JSONArray(jsonObject.getString("Content"));
             List<ClassLessonModel> classModelList = new ArrayList<>();
-            for (int j = 0; j < contactsArray.length(); j++) {
+            for (int j = 0; j < classArray.length(); j++) {
                 ClassLessonModel classModel = new ClassLessonModel();
                 List<LessonModel> lessonModels = new ArrayList<>();
-                JSONObject object = (JSONObject) contactsArray.get(j);
-                classModel = JsonUtil.parseObject(object.getString("classSchool"), ClassLessonModel.class);
-                lessonModels = JsonUtil.parseArray(object.getString("lessonList"), LessonModel.class);
+                JSONObject classObject = (JSONObject) classArray.get(j);
+                classModel = JsonUtil.parseObject(classObject.getString("classSchool"), ClassLessonModel.class);
+                lessonModels = JsonUtil.parseArray(classObject.getString("lessonList"), LessonModel.class);
                 //只缓存学校已认证、首个科目已认证的班级
-                if (object.optInt("isAuditSchool", 0) != 0 || lessonModels == null || lessonModels.isEmpty()
+                if (classObject.optInt("isAuditSchool", 0) != 0 || lessonModels == null || lessonModels.isEmpty()
                         || lessonModels.get(0).getIs_now() != 0) {
                     continue;
                 }
