@@ -115,7 +115,7 @@ public class ChooseGradeActivity extends BaseActivity{
     private void getAllGradeList(){
         RequestParams params = new RequestParams();
         if(!TextUtils.isEmpty(schoolType)){
-            params.add("schooltypelist", String.valueOf(schoolType));
+            params.add("schooltypelist", schoolType);
         }else{
             // Kept identical to the default groups in initGradeType so every requested type has a
             // group to land in.
