@@ -18,6 +18,7 @@ import com.yy.teacher.app.YYApplication;
 import com.yy.teacher.domain.UserDao;
 import com.yy.teacher.model.TeacherModel;
 import com.yy.teacher.utils.AsyncHttpUtil;
+import com.yy.teacher.utils.Constant;
 import com.yy.teacher.widget.ClearEditText;
 
 import io.rong.imkit.RongIM;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 23 && resultCode == RESULT_OK){
+		if(requestCode == Constant.REQUEST_CODE_PASSWORD && resultCode == RESULT_OK){
 			uID = data.getStringExtra("PHONE");
 			userID.setText(uID);
 		}
@@ -104,7 +105,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, PasswordActivity.class);
-				startActivityForResult(intent,23);
+				startActivityForResult(intent,Constant.REQUEST_CODE_PASSWORD);
 			}
 		});
 		

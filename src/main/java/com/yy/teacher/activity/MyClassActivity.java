@@ -77,9 +77,9 @@ public class MyClassActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(MyClassActivity.this,
 						ClassAddActivity.class);
-				// Request code 18 must match the check in onActivityResult, or a newly added class
+				// The request code must match the check in onActivityResult, or a newly added class
 				// will not reload the list.
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, Constant.ADD_CLASS_CODE);
 			}
 		});
 
@@ -224,7 +224,7 @@ public class MyClassActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads only when the add screen reports RESULT_OK.
-		if (requestCode == 18 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.ADD_CLASS_CODE && resultCode == RESULT_OK) {
 			getAllClass();
 		}
 	}
@@ -339,7 +339,7 @@ public class MyClassActivity extends BaseActivity {
 				public void operate() {
 					Intent intent = new Intent(MyClassActivity.this,
 							ClassAddActivity.class);
-					startActivityForResult(intent, 18);
+					startActivityForResult(intent, Constant.ADD_CLASS_CODE);
 				}
 			});
 			break;

@@ -152,7 +152,7 @@ public class MyLectureActivity extends BaseActivity implements
 				if (TextUtils.equals(imUserId, YYApplication.mUserModel.getId())) {
 					intent.putExtra("Delete", true);
 				}
-				startActivityForResult(intent, 22);
+				startActivityForResult(intent, Constant.LECTURE_DELETE);
 			}
 		});
 	}
@@ -277,7 +277,7 @@ public class MyLectureActivity extends BaseActivity implements
 					// 跳转到添加班级页面
 					Intent intent = new Intent(MyLectureActivity.this,
 							ClassAddActivity.class);
-					startActivityForResult(intent, 18);// 添加完班级回到本页面
+					startActivityForResult(intent, Constant.ADD_CLASS_CODE);// 添加完班级回到本页面
 				}
 			});
 			break;

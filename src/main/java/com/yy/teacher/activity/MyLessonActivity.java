@@ -25,6 +25,7 @@ import com.yy.teacher.component.swipemenulistview.SwipeMenuItem;
 import com.yy.teacher.component.swipemenulistview.SwipeMenuListView;
 import com.yy.teacher.model.ClassLessonModel;
 import com.yy.teacher.utils.AsyncHttpUtil;
+import com.yy.teacher.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class MyLessonActivity extends BaseActivity {
 					Intent intent = new Intent(MyLessonActivity.this,
 							ClassAddActivity.class);
 					intent.putExtra("MY_LESSON_ACTIVITY", 2);
-					startActivityForResult(intent, 19);// 添加完科目回到本页面
+					startActivityForResult(intent, Constant.ADD_CLASSLESSON_CODE);// 添加完科目回到本页面
 				}
 			}
 		});
@@ -159,12 +160,12 @@ public class MyLessonActivity extends BaseActivity {
 	}
 
 	/**
-	 * Request code 19 has to match the code used when opening the add-subject screen.
+	 * The request code has to match the code used when opening the add-subject screen.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 添加科目完成后，刷新列表
-		if (requestCode == 19 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.ADD_CLASSLESSON_CODE && resultCode == RESULT_OK) {
 			getAllCourse();
 		}
 	}
