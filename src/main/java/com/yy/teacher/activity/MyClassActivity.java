@@ -294,16 +294,14 @@ public class MyClassActivity extends BaseActivity {
 		// Both views are hidden first, so each case only turns on what it shows.
 		mErrorHintView.setVisibility(View.GONE);
 		classList.setVisibility(View.GONE);
-		// Cases match raw numbers, so they must stay equal to the Constant.VIEW_* values callers
-		// pass.
 		switch (viewResult) {
 		// 加载成功
-		case 1:
+		case Constant.VIEW_LIST:
 			mErrorHintView.hideLoading();
 			classList.setVisibility(View.VISIBLE);
 			break;
 		// 网络出错（wifi配置错误）
-		case 2:
+		case Constant.VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -316,7 +314,7 @@ public class MyClassActivity extends BaseActivity {
 			});
 			break;
 		// 数据加载失败
-		case 3:
+		case Constant.VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -328,11 +326,11 @@ public class MyClassActivity extends BaseActivity {
 			});
 			break;
 		// 数据加载中
-		case 4:
+		case Constant.VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		// 无班级
-		case 5:
+		case Constant.VIEW_NOCLASS:
 			mErrorHintView.noClass(new ErrorHintView.OperateListener() {
 
 				@Override
@@ -344,7 +342,7 @@ public class MyClassActivity extends BaseActivity {
 			});
 			break;
 		// 无数据
-		case 6:
+		case Constant.VIEW_NODATA:
 			mErrorHintView.noData();
 			break;
 		default:

@@ -230,13 +230,12 @@ public class MyLectureActivity extends BaseActivity implements
 		mErrorHintView.setVisibility(View.GONE);
 		refresh.setVisibility(View.GONE);
 		switch (v) {
-		// The cases are matched against the Constant.VIEW_* values that callers pass in.
-		case 1:
+		case Constant.VIEW_LIST:
 			// 显示列表
 			mErrorHintView.hideLoading();
 			refresh.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case Constant.VIEW_WIFIFAILUER:
 			// 显示网络异常
 			mErrorHintView.hideLoading();
 			// A retry fetches the current page number, not page 1.
@@ -250,7 +249,7 @@ public class MyLectureActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 3:
+		case Constant.VIEW_LOADFAILURE:
 			// 显示加载异常
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -264,11 +263,11 @@ public class MyLectureActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 4:
+		case Constant.VIEW_LOADING:
 			// 显示加载中
 			mErrorHintView.loadingData();
 			break;
-		case 5:
+		case Constant.VIEW_NOCLASS:
 			// 显示没有班级显示添加班级按钮
 			mErrorHintView.noClass(new ErrorHintView.OperateListener() {
 
@@ -281,7 +280,7 @@ public class MyLectureActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 6:
+		case Constant.VIEW_NODATA:
 			mErrorHintView.noData();
 			break;
 		}

@@ -224,11 +224,11 @@ public class MyNoticesActivity extends BaseActivity implements CanRefreshLayout.
         mErrorHintView.setVisibility(View.GONE);
         refresh.setVisibility(View.GONE);
         switch (state) {
-            case 1:
+            case Constant.VIEW_LIST:
                 mErrorHintView.hideLoading();
                 refresh.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constant.VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -238,7 +238,7 @@ public class MyNoticesActivity extends BaseActivity implements CanRefreshLayout.
                     }
                 });
                 break;
-            case 3:
+            case Constant.VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -248,10 +248,10 @@ public class MyNoticesActivity extends BaseActivity implements CanRefreshLayout.
                     }
                 });
                 break;
-            case 6:
+            case Constant.VIEW_NODATA:
                 mErrorHintView.noData();
                 break;
-            case 4:
+            case Constant.VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
 

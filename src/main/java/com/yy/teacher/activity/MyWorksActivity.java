@@ -195,11 +195,11 @@ public class MyWorksActivity extends BaseActivity implements CanRefreshLayout.On
 		mErrorHintView.setVisibility(View.GONE);
 		refresh.setVisibility(View.GONE);
 		switch (state) {
-			case 1://显示list数据
+			case Constant.VIEW_LIST://显示list数据
 				mErrorHintView.hideLoading();
 				refresh.setVisibility(View.VISIBLE);
 				break;
-			case 2://显示网络异常提示
+			case Constant.VIEW_WIFIFAILUER://显示网络异常提示
 				mErrorHintView.hideLoading();
 				mErrorHintView.netError(new ErrorHintView.OperateListener() {
 					@Override
@@ -210,7 +210,7 @@ public class MyWorksActivity extends BaseActivity implements CanRefreshLayout.On
 					}
 				});
 				break;
-			case 3://显示加载失败提示
+			case Constant.VIEW_LOADFAILURE://显示加载失败提示
 				mErrorHintView.hideLoading();
 				//加载失败
 				mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -222,10 +222,10 @@ public class MyWorksActivity extends BaseActivity implements CanRefreshLayout.On
 					}
 				});
 				break;
-			case 4://显示正在加载
+			case Constant.VIEW_LOADING://显示正在加载
 				mErrorHintView.loadingData();
 				break;
-			case 6: //显示无数据提示
+			case Constant.VIEW_NODATA: //显示无数据提示
 				mErrorHintView.noData();
 				break;
 			default:
