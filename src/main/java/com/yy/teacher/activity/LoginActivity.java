@@ -183,10 +183,10 @@ public class LoginActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean result;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
-			b = true;
+			result = true;
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			if ((System.currentTimeMillis() - exitTime) > INTERVAL) {
@@ -199,12 +199,12 @@ public class LoginActivity extends BaseActivity {
 				Log.e("TAG","断开融云");
 				finish();
 			}
-			b = true;
+			result = true;
 			break;
 		default:
-			b = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return b;
+		return result;
 	}
 }

@@ -86,8 +86,8 @@ public class MyWorkDetail extends BaseActivity implements View.OnClickListener {
 			lesson = "[" + mHomeWork.getGrade_name() + mHomeWork.getClass_name() + "] ";
 		}
 		tvTitle.setText(lesson + mHomeWork.getTitle());
-		String str = mHomeWork.getCreate_datetime().substring(mHomeWork.getCreate_datetime().indexOf("(") + 1, mHomeWork.getCreate_datetime().lastIndexOf(")"));
-		tvCreateTime.setText(DateUtils.getMilliToDate(str));
+		String milli = mHomeWork.getCreate_datetime().substring(mHomeWork.getCreate_datetime().indexOf("(") + 1, mHomeWork.getCreate_datetime().lastIndexOf(")"));
+		tvCreateTime.setText(DateUtils.getMilliToDate(milli));
 		tvCreateWeek.setText(DateUtils.getWeek(mHomeWork.getCreate_datetime()));
 		if (mHomeWork.getContent() != null && !mHomeWork.getContent().equals("null")) {
 			tvContent.setVisibility(View.VISIBLE);

@@ -167,14 +167,14 @@ public class MyWorksActivity extends BaseActivity implements CanRefreshLayout.On
 				HomeWork homeWork = homeworkAdapter.getItem(position);
 				String lesson_name = homeWork.getLesson_name();
 				String title = homeWork.getTitle();
-				String str = homeWork.getCreate_datetime();
+				String create_datetime = homeWork.getCreate_datetime();
 				String content = homeWork.getContent();
 
 				Intent intent = new Intent();
 				intent.setClass(MyWorksActivity.this, MyWorkDetail.class);
 				intent.putExtra("lesson_name", lesson_name);
 				intent.putExtra("title", title);
-				intent.putExtra("create_datetime", str);
+				intent.putExtra("create_datetime", create_datetime);
 				intent.putExtra("content", content);
 				intent.putExtra("type", 1);
 				intent.putExtra("click", 1);
