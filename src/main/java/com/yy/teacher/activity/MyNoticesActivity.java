@@ -177,7 +177,7 @@ public class MyNoticesActivity extends BaseActivity implements CanRefreshLayout.
         lvHomeWork.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeWork homeWork = (HomeWork) homeworkAdapter.getItem(position);
+                HomeWork homeWork = homeworkAdapter.getItem(position);
                 String lesson_name = homeWork.getLesson_name();
                 String grade_name = homeWork.getGrade_name();
                 String class_name = homeWork.getClass_name();

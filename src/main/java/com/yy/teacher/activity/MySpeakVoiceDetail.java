@@ -61,7 +61,7 @@ public class MySpeakVoiceDetail extends BaseActivity implements View.OnClickList
         // its owner check can hide the row again.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_speak_voice_detail);
-        mIntent = this.getIntent();
+        mIntent = getIntent();
         initView();
         initSeviceData();
         initData();

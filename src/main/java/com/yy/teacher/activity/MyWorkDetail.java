@@ -191,8 +191,7 @@ public class MyWorkDetail extends BaseActivity implements View.OnClickListener {
 						mHomeWork.setClass_name(classLessonObject.getString("className"));
 						mHomeWork.setIs_lock(classLessonObject.getInt("is_lock"));
 						mHomeWork.setTeacher_id(classLessonObject.getString("teacher_id"));
-						String str = classLessonObject.getString("create_datetime");
-						mHomeWork.setCreate_datetime(str);
+						mHomeWork.setCreate_datetime(classLessonObject.getString("create_datetime"));
 						mHomeWork.setList_album(homeworkAlbumList);
 						setData();
 					} else {
