@@ -152,7 +152,7 @@ public class MyLectureActivity extends BaseActivity implements
 				if (TextUtils.equals(imUserId, YYApplication.mUserModel.getId())) {
 					intent.putExtra("Delete", true);
 				}
-				startActivityForResult(intent, 22);
+				startActivityForResult(intent, Constant.LECTURE_DELETE);
 			}
 		});
 	}
@@ -230,13 +230,12 @@ public class MyLectureActivity extends BaseActivity implements
 		mErrorHintView.setVisibility(View.GONE);
 		refresh.setVisibility(View.GONE);
 		switch (v) {
-		// The cases are matched against the Constant.VIEW_* values that callers pass in.
-		case 1:
+		case Constant.VIEW_LIST:
 			// 显示列表
 			mErrorHintView.hideLoading();
 			refresh.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case Constant.VIEW_WIFIFAILUER:
 			// 显示网络异常
 			mErrorHintView.hideLoading();
 			// A retry fetches the current page number, not page 1.
@@ -250,7 +249,7 @@ public class MyLectureActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 3:
+		case Constant.VIEW_LOADFAILURE:
 			// 显示加载异常
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -264,11 +263,11 @@ public class MyLectureActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 4:
+		case Constant.VIEW_LOADING:
 			// 显示加载中
 			mErrorHintView.loadingData();
 			break;
-		case 5:
+		case Constant.VIEW_NOCLASS:
 			// 显示没有班级显示添加班级按钮
 			mErrorHintView.noClass(new ErrorHintView.OperateListener() {
 
@@ -277,11 +276,11 @@ public class MyLectureActivity extends BaseActivity implements
 					// 跳转到添加班级页面
 					Intent intent = new Intent(MyLectureActivity.this,
 							ClassAddActivity.class);
-					startActivityForResult(intent, 18);// 添加完班级回到本页面
+					startActivityForResult(intent, Constant.ADD_CLASS_CODE);// 添加完班级回到本页面
 				}
 			});
 			break;
-		case 6:
+		case Constant.VIEW_NODATA:
 			mErrorHintView.noData();
 			break;
 		}
