@@ -95,7 +95,7 @@ public class PasswordActivity extends BaseActivity {
                     if (1 == retCode) {
                         Intent intent = new Intent();
                         intent.putExtra("PHONE", edit_phone.getText().toString().trim());
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         showToast("修改成功");
                         finish();
                     } else {

@@ -16,6 +16,7 @@ import com.yy.teacher.adapter.SearchFriendAdapter;
 import com.yy.teacher.component.ErrorHintView;
 import com.yy.teacher.model.UserModel;
 import com.yy.teacher.utils.AsyncHttpUtil;
+import com.yy.teacher.utils.Constant;
 import com.yy.teacher.utils.JsonUtil;
 import com.yy.teacher.widget.ClearEditText;
 
@@ -53,9 +54,9 @@ public class SearchFriendActivity extends BaseActivity {
 				Intent in = new Intent(SearchFriendActivity.this, PersonalDetailActivity.class);
 				in.putExtra("USER_SEARCH", userModel);
 				in.putExtra("is_teacher",userModelList.get(position).app_type);
-				// PersonalDetailActivity may answer with result code 1003, which is handled in
+				// PersonalDetailActivity may answer with PERSONAL_REQUESTCODE, which is handled in
 				// onActivityResult.
-				startActivityForResult(in, 1002);
+				startActivityForResult(in, Constant.SEARCH_REQUESTCODE);
 
 			}
 		});
@@ -167,11 +168,11 @@ public class SearchFriendActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
-		// Passes the detail screen's 1003 on to this screen's caller as 1002. This screen is not
-		// finished here.
-		if(resultCode==1003){
+		// Passes the detail screen's PERSONAL_REQUESTCODE on to this screen's caller as
+		// SEARCH_REQUESTCODE. This screen is not finished here.
+		if(resultCode==Constant.PERSONAL_REQUESTCODE){
 			Intent intent = new Intent();
-			setResult(1002, intent);
+			setResult(Constant.SEARCH_REQUESTCODE, intent);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
