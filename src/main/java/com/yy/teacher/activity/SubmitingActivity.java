@@ -188,10 +188,10 @@ public class SubmitingActivity extends BaseActivity {
     // 不同状态的页面展示
     private void showLoading(int state) {
         switch (state) {
-            case 1:
+            case Constant.VIEW_LIST:
                 mErrorHintView.hideLoading();
                 break;
-            case 2:
+            case Constant.VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -200,7 +200,7 @@ public class SubmitingActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 3:
+            case Constant.VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -209,10 +209,10 @@ public class SubmitingActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 4:
+            case Constant.VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 6://没有数据的情况
+            case Constant.VIEW_NODATA://没有数据的情况
                 mErrorHintView.setVisibility(View.VISIBLE);
                 lvMyLecture.setVisibility(View.GONE);
                 mErrorHintView.noData();

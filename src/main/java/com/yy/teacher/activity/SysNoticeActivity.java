@@ -129,10 +129,10 @@ public class SysNoticeActivity extends BaseActivity implements CanRefreshLayout.
         mErrorHintView.setVisibility(View.GONE);
         refresh.setVisibility(View.GONE);
         switch (viewState) {
-            case 6:
+            case Constant.VIEW_NODATA:
                 mErrorHintView.noData();
                 break;
-            case 2:
+            case Constant.VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -143,14 +143,14 @@ public class SysNoticeActivity extends BaseActivity implements CanRefreshLayout.
                     }
                 });
                 break;
-            case 4:
+            case Constant.VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 1:
+            case Constant.VIEW_LIST:
                 mErrorHintView.hideLoading();
                 refresh.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Constant.VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
