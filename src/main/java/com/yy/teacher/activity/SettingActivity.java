@@ -48,7 +48,7 @@ public class SettingActivity extends BaseActivity {
     private AlertDialog alertDialog;
     private TextView mContent, mOk, mCancel;
     private int serviceCode;
-    private JSONObject mHashMap;
+    private JSONObject mVersionInfo;
     private int versionCode = 0;
 
     @Override
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity {
                 //更新程序
                 if (serviceCode > versionCode) {
                     UpdateManagerService manager = new UpdateManagerService(
-                            SettingActivity.this, mHashMap);
+                            SettingActivity.this, mVersionInfo);
                     manager.showNoticeDialog();
                 } else {
                     showToast(getString(R.string.soft_update_no));
@@ -217,8 +217,8 @@ public class SettingActivity extends BaseActivity {
                 try {
                     int retCode = jsonObject.getInt("Code");
                     if (1 == retCode) {
-                        mHashMap = new JSONObject(jsonObject.getString("Content"));
-                        serviceCode = mHashMap.optInt("version", 0);
+                        mVersionInfo = new JSONObject(jsonObject.getString("Content"));
+                        serviceCode = mVersionInfo.optInt("version", 0);
                         if (serviceCode > versionCode) {
                             txt_new_icon.setVisibility(View.VISIBLE);
                         } else {

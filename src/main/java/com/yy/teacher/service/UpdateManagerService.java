@@ -30,12 +30,12 @@ public class UpdateManagerService {
     private static final String TAG = "UpdateManagerService";
     private static final int NOTIFY_ID = 2000;
     private Context mContext;
-    private JSONObject mHashMap;
+    private JSONObject mVersionInfo;
     private NotificationManager mNotificationManager;
 
-    public UpdateManagerService(Context context, JSONObject hashMap) {
+    public UpdateManagerService(Context context, JSONObject versionInfo) {
         this.mContext = context;
-        this.mHashMap = hashMap;
+        this.mVersionInfo = versionInfo;
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -73,12 +73,12 @@ public class UpdateManagerService {
     public void showNoticeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("软件更新");
-        builder.setMessage(mHashMap.optString("remark", "检测到新版本，是否立即更新？"));
+        builder.setMessage(mVersionInfo.optString("remark", "检测到新版本，是否立即更新？"));
         builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                new DownloadThread(mHashMap.optString("url")).start();
+                new DownloadThread(mVersionInfo.optString("url")).start();
             }
         });
         builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
