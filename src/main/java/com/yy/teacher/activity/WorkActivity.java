@@ -420,7 +420,6 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
                         final ArrayList<WorkPhoto> workPhotos =new ArrayList<> ();
                         workPhotos.add(workPhoto);
 
-                        final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -430,7 +429,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
                                     mHintPhoto.setVisibility(View.GONE);
                                 }
                                 setPhotoLayout();
-                                mPhotoAdapter.addList(finalWorkPhotos);
+                                mPhotoAdapter.addList(workPhotos);
                             }
                         });
                     }
@@ -448,7 +447,6 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
 
                         final ArrayList<WorkPhoto> workPhotos =new ArrayList<> ();
                         workPhotos.add(workPhoto);
-                        final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -458,7 +456,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
                                     mHintPhoto.setVisibility(View.GONE);
                                 }
                                 setPhotoLayout();
-                                mPhotoAdapter.addList(finalWorkPhotos);
+                                mPhotoAdapter.addList(workPhotos);
                             }
                         });
                     }
@@ -635,7 +633,6 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        final int finalJ = count;
         AsyncHttpUtil.post("http://fileserver.school.example/Upload/ImgUpLoadProcess", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -651,10 +648,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
 
                 try {
 
-                    String  retCode = jsonObject.optString("filePath");
+                    String  filePath = jsonObject.optString("filePath");
                     String thumbnailPath =  jsonObject.optString("thumbnailPath");
-                    if (!TextUtils.isEmpty(retCode)) {
-                        submitPhotoAddress(retCode , finalJ , thumbnailPath);
+                    if (!TextUtils.isEmpty(filePath)) {
+                        submitPhotoAddress(filePath , count , thumbnailPath);
                     }else {
                         showToast("错误信息:数据上传失败");
                         failSubmit("错误信息:数据上传失败");
@@ -677,10 +674,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener ,
 
     }
 
-    private void submitPhotoAddress(String retCode, final int count , String thumbnailPath) {
+    private void submitPhotoAddress(String filePath, final int count , String thumbnailPath) {
         String address;
         RequestParams params = new RequestParams();
-        params.add("original_path",retCode);
+        params.add("original_path",filePath);
         params.add("thumb_Path",thumbnailPath);
         if (type == 1){
             address ="http://soa.school.example/HomeWork/AddHomeWorkAlbum";
