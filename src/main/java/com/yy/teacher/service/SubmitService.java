@@ -266,10 +266,10 @@ public class SubmitService extends Service {
                                 mLpDataBaseHelper.update(mData);
                             }
                         }).start();
-                        RandomAccessFile fileOutStream = new RandomAccessFile(uploadFile, "r");
+                        RandomAccessFile fileInStream = new RandomAccessFile(uploadFile, "r");
                         // Seeks to the server's offset so only the rest is sent; e.g. offset 40960
                         // of a 102400-byte file sends 61440 bytes.
-                        fileOutStream.seek(Integer.valueOf(position));
+                        fileInStream.seek(Integer.valueOf(position));
                         byte[] buffer = new byte[1024];
                         int len = -1;
                         // Counting from the resume offset makes length end equal to the file size
@@ -278,7 +278,7 @@ public class SubmitService extends Service {
                         int length = Integer.valueOf(position);
                         Message msg = new Message();
                         long time = System.currentTimeMillis();
-                        while (start && (len = fileOutStream.read(buffer)) != -1) {
+                        while (start && (len = fileInStream.read(buffer)) != -1) {
                             if (!start)
                                 break;
                             outStream.write(buffer, 0, len);
@@ -295,7 +295,7 @@ public class SubmitService extends Service {
                                 time = System.currentTimeMillis();
                             }
                         }
-                        fileOutStream.close();
+                        fileInStream.close();
                         // A stop or short send stores the reached offset with state 6 so the next
                         // run resumes there.
                         if (length == uploadFile.length()) {
