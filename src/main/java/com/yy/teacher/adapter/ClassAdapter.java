@@ -40,8 +40,8 @@ public class ClassAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Replaces the list reference without copying it, then redraws. The list must not be null.
 	 */
-	public void setList(List<GradeModel> gradeModelList2){
-		this.gradeModelList = gradeModelList2;
+	public void setList(List<GradeModel> gradeModelList){
+		this.gradeModelList = gradeModelList;
 		notifyDataSetChanged();
 	}
 	

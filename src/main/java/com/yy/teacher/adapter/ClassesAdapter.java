@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class ClassesAdapter extends BaseAdapter {
 	
-	public ClassesAdapter(Context context,List<ClassLessonModel> mclassmClassModelList){
+	public ClassesAdapter(Context context,List<ClassLessonModel> classList){
 		
 		this.context = context;
-		this.cList = mclassmClassModelList;
+		this.cList = classList;
 	}
 	
 	private int selectedPosition = -1;// 选中的位置
@@ -64,7 +64,7 @@ public class ClassesAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		ClassLessonModel classModels = cList.get(position);
+		ClassLessonModel classModel = cList.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_classes, null);
 			viewHolder = new ViewHolder();
@@ -81,10 +81,10 @@ public class ClassesAdapter extends BaseAdapter {
 		// For school-audited classes the school status comes from apply_status: 0 means under
 		// review, 2 means rejected, and any other value shows blank. Both status views are set in
 		// every branch, so recycled rows keep no old text.
-		if(1 == classModels.getIsAuditSchool()){
-			if(classModels.getApply_status()==0){
+		if(1 == classModel.getIsAuditSchool()){
+			if(classModel.getApply_status()==0){
 				viewHolder.lessonName.setText("学校审核中");
-			} else if (classModels.getApply_status()==2) {
+			} else if (classModel.getApply_status()==2) {
 				viewHolder.lessonName.setText("已拒绝");
 			} else {
 				viewHolder.lessonName.setText("");
@@ -94,9 +94,9 @@ public class ClassesAdapter extends BaseAdapter {
 			// For other classes the status comes from the first lesson's is_now: 1 means under
 			// review, 3 means rejected. The lesson list must hold at least one item, or get(0)
 			// throws.
-			if (((LessonModel) classModels.getLessonModelList().get(0)).getIs_now() == 1) {//1.审核中
+			if (((LessonModel) classModel.getLessonModelList().get(0)).getIs_now() == 1) {//1.审核中
 				viewHolder.classStatus.setText("班级审核中");
-			} else if (((LessonModel) classModels.getLessonModelList().get(0)).getIs_now() == 3) {//3.已拒绝
+			} else if (((LessonModel) classModel.getLessonModelList().get(0)).getIs_now() == 3) {//3.已拒绝
 				viewHolder.classStatus.setText("已拒绝");
 			}else{
 				viewHolder.classStatus.setText("");
@@ -106,7 +106,7 @@ public class ClassesAdapter extends BaseAdapter {
 		}
 		
 		// A null or empty logo shows the default picture without loading anything.
-		String strBitmap = classModels.getLogo();//学校头像
+		String strBitmap = classModel.getLogo();//学校头像
 		if(!TextUtils.isEmpty(strBitmap)){
 			Picasso.with(context).load(strBitmap).placeholder(R.drawable.ico_class_logo)
 			.error(R.drawable.ico_class_logo).into(viewHolder.schoolLogo);
@@ -116,8 +116,8 @@ public class ClassesAdapter extends BaseAdapter {
 		}
 		// Grade and class are joined with a space. For example, "Grade 1" and "Class 2" give
 		// "Grade 1 Class 2".
-		viewHolder.className.setText(classModels.getGrade_name()+" "+classModels.getClass_name());//班级名称
-		viewHolder.schoolName.setText(classModels.getSchool_name());//学校名称
+		viewHolder.className.setText(classModel.getGrade_name()+" "+classModel.getClass_name());//班级名称
+		viewHolder.schoolName.setText(classModel.getSchool_name());//学校名称
 		return convertView;
 	}
 

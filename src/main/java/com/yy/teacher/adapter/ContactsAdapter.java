@@ -144,11 +144,11 @@ public class ContactsAdapter extends BaseAdapter {
 	/**
 	 * 接受好友请求
 	 */
-	private void trueFriendInvite(final FriendsModel position) {
+	private void trueFriendInvite(final FriendsModel friend) {
 		
 		RequestParams params = new RequestParams();
 		params.add("userid", YYApplication.mUserModel.getId());//自己的id
-		params.add("friend", position.getId());//对方的id
+		params.add("friend", friend.getId());//对方的id
 		AsyncHttpUtil.get("http://soa.example/ImUser/TrueFriendInvite", params,
 				new JsonHttpResponseHandler() {
 
@@ -162,12 +162,12 @@ public class ContactsAdapter extends BaseAdapter {
 							int retCode = jsonObject.getInt("Code");
 							if(1 == retCode){
 								//接受好友请求成功后改变状态
-								int indCur = YYApplication.mFriendList.indexOf(position);
+								int indCur = YYApplication.mFriendList.indexOf(friend);
 								YYApplication.mFriendList.get(indCur).setIs_agree(1);
 								
 								// Also set on this object, because the adapter's list may hold a
 								// separate instance equal to the one in the global list.
-								position.setIs_agree(1);
+								friend.setIs_agree(1);
 								notifyDataSetChanged();
 								WinToast.toast(context, "好友请求接受成功");
 							} else {

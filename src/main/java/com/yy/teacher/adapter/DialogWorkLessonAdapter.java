@@ -22,9 +22,9 @@ public class DialogWorkLessonAdapter extends BaseAdapter {
     private LessonModel mSelectLesson;
     private Context context;
 
-    public DialogWorkLessonAdapter(Context context, List<LessonModel> mclassmLessonModelList) {
+    public DialogWorkLessonAdapter(Context context, List<LessonModel> lessonList) {
         this.context = context;
-        this.lList = mclassmLessonModelList;
+        this.lList = lessonList;
     }
 
     /**

@@ -35,9 +35,9 @@ public class WithDrawListAdapter extends BaseAdapter {
      * A null list is ignored; otherwise items are appended after the existing ones and the list
      * view is refreshed.
      */
-    public void addList(List<WithdrawModel> object) {
-        if (object != null) {
-            mWithDrawList.addAll(object);
+    public void addList(List<WithdrawModel> withdrawList) {
+        if (withdrawList != null) {
+            mWithDrawList.addAll(withdrawList);
             notifyDataSetChanged();
         }
     }

@@ -47,7 +47,7 @@ public class WorkClassAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ClassLessonModel classModels = cList.get(position);
+        ClassLessonModel classModel = cList.get(position);
 
         ViewHolder viewHolder = null;
         if (convertView == null) {
@@ -62,12 +62,12 @@ public class WorkClassAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Grade and class names are joined with no separator.
-        viewHolder.tvClass.setText(classModels.getGrade_name() + classModels.getClass_name());
-        viewHolder.tvSchool.setText(classModels.getSchool_name());
+        viewHolder.tvClass.setText(classModel.getGrade_name() + classModel.getClass_name());
+        viewHolder.tvSchool.setText(classModel.getSchool_name());
         // A non-empty remark marks the class as chosen: highlight colour, selected icon and the
         // remark as lesson text.
-        if (!TextUtils.isEmpty(classModels.getRemark())) {
-            viewHolder.tvLesson.setText(classModels.getRemark());
+        if (!TextUtils.isEmpty(classModel.getRemark())) {
+            viewHolder.tvLesson.setText(classModel.getRemark());
             viewHolder.tvClass.setTextColor(context.getResources().getColor(R.color.release_work));
             viewHolder.tvLesson.setTextColor(context.getResources().getColor(R.color.release_work));
             viewHolder.tvSchool.setTextColor(context.getResources().getColor(R.color.release_work));
