@@ -13,7 +13,6 @@ import com.squareup.picasso.Picasso;
 import com.tarena.utils.ImageCircleView;
 import com.yy.teacher.R;
 import com.yy.teacher.model.ClassLessonModel;
-import com.yy.teacher.model.LessonModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +93,9 @@ public class ClassesAdapter extends BaseAdapter {
 			// For other classes the status comes from the first lesson's is_now: 1 means under
 			// review, 3 means rejected. The lesson list must hold at least one item, or get(0)
 			// throws.
-			if (((LessonModel) classModel.getLessonModelList().get(0)).getIs_now() == 1) {//1.审核中
+			if (classModel.getLessonModelList().get(0).getIs_now() == 1) {//1.审核中
 				viewHolder.classStatus.setText("班级审核中");
-			} else if (((LessonModel) classModel.getLessonModelList().get(0)).getIs_now() == 3) {//3.已拒绝
+			} else if (classModel.getLessonModelList().get(0).getIs_now() == 3) {//3.已拒绝
 				viewHolder.classStatus.setText("已拒绝");
 			}else{
 				viewHolder.classStatus.setText("");

@@ -112,7 +112,7 @@ public class HomeworkAdapter extends BaseAdapter {
 
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
-		HomeWork data = (HomeWork) getItem(position);
+		HomeWork data = getItem(position);
 		viewHolder.tvTeacherName.setText(data.getName());
 
 		// A lesson that is null or the literal string "null" is left out. Example: grade "G",

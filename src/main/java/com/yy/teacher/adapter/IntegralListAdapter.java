@@ -52,7 +52,7 @@ public class IntegralListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The id is the position, so it changes when rows are inserted ahead of it.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -137,7 +137,7 @@ public class VideoAdapter extends BaseAdapter {
                 byte[] data = outStream.toByteArray();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 bd = new BitmapDrawable(bitmap);
-                drawable = (Drawable) bd;
+                drawable = bd;
             } catch (Exception e) {
                 e.printStackTrace();
             }
