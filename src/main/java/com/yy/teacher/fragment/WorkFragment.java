@@ -183,7 +183,7 @@ public class WorkFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
                                     // Every homework must carry List_album, even if empty, or the
                                     // page fails as above.
-                                    JSONArray homework_album_Array = (JSONArray) homeworkObject.getJSONArray("List_album");
+                                    JSONArray homework_album_Array = homeworkObject.getJSONArray("List_album");
                                     list_album = new ArrayList<>();
                                     for (int j = 0; j < homework_album_Array.length(); j++) {
                                         Homework_album homework_album = new Homework_album();
