@@ -178,11 +178,11 @@ public class LectureHotFragment extends BaseFragment implements CanRefreshLayout
         mErrorHintView.setVisibility(View.GONE);
         refresh.setVisibility(View.GONE);
         switch (type) {
-            case 1://列表及一些网络返回错误的处理
+            case Constant.VIEW_LIST://列表及一些网络返回错误的处理
                 mErrorHintView.hideLoading();
                 refresh.setVisibility(View.VISIBLE);
                 break;
-            case 2://WIFI连接失败
+            case Constant.VIEW_WIFIFAILUER://WIFI连接失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -192,7 +192,7 @@ public class LectureHotFragment extends BaseFragment implements CanRefreshLayout
                     }
                 });
                 break;
-            case 3://加载失败
+            case Constant.VIEW_LOADFAILURE://加载失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -202,10 +202,10 @@ public class LectureHotFragment extends BaseFragment implements CanRefreshLayout
                     }
                 });
                 break;
-            case 4://正在加载
+            case Constant.VIEW_LOADING://正在加载
                 mErrorHintView.loadingData();
                 break;
-            case 6://无数据
+            case Constant.VIEW_NODATA://无数据
                 mErrorHintView.noData();
                 break;
         }

@@ -164,11 +164,11 @@ public class MyEarningsFragment extends BaseFragment {
         mErrorHintView.setVisibility(View.GONE);
         lvMyEarnings.setVisibility(View.GONE);
         switch (type) {
-            case 1://列表及一些网络返回错误的处理
+            case Constant.VIEW_LIST://列表及一些网络返回错误的处理
                 mErrorHintView.hideLoading();
                 lvMyEarnings.setVisibility(View.VISIBLE);
                 break;
-            case 2://WIFI连接失败
+            case Constant.VIEW_WIFIFAILUER://WIFI连接失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -178,7 +178,7 @@ public class MyEarningsFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 3://加载失败
+            case Constant.VIEW_LOADFAILURE://加载失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -188,10 +188,10 @@ public class MyEarningsFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 4://正在加载
+            case Constant.VIEW_LOADING://正在加载
                 mErrorHintView.loadingData();
                 break;
-            case 6://无数据
+            case Constant.VIEW_NODATA://无数据
                 mErrorHintView.noData();
                 break;
         }

@@ -150,10 +150,10 @@ public class MyWithDrawFragment extends BaseFragment {
         mErrorHintView.setVisibility(View.GONE);
         lvMyEarnings.setVisibility(View.GONE);
         switch (status) {
-            case 4: // 正在加载
+            case Constant.VIEW_LOADING: // 正在加载
                 mErrorHintView.loadingData();
                 break;
-            case 3:// 加载失败
+            case Constant.VIEW_LOADFAILURE:// 加载失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -163,7 +163,7 @@ public class MyWithDrawFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 2:// 网络异常
+            case Constant.VIEW_WIFIFAILUER:// 网络异常
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -173,11 +173,11 @@ public class MyWithDrawFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 6:// 没有数据
+            case Constant.VIEW_NODATA:// 没有数据
                 mErrorHintView.noData();
                 break;
 
-            case 1:// 列表
+            case Constant.VIEW_LIST:// 列表
                 mErrorHintView.hideLoading();
                 lvMyEarnings.setVisibility(View.VISIBLE);
                 break;
