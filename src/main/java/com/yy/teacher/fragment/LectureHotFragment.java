@@ -37,7 +37,7 @@ public class LectureHotFragment extends BaseFragment implements CanRefreshLayout
     private View view;
     private Activity activity;
     private CanRefreshLayout refresh;
-    private ListView lvNewLecture;
+    private ListView lvHotLecture;
     private List<SpeakingLessonModel> mSpeakingList = new ArrayList<>();
     private SpeakingLessonListAdapter speakingListAdapter;
     private int currPage = 1;
@@ -88,16 +88,16 @@ public class LectureHotFragment extends BaseFragment implements CanRefreshLayout
     //初始化View
     private void initView(View view) {
         mErrorHintView = (ErrorHintView) view.findViewById(R.id.hintView);
-        lvNewLecture = (ListView)view.findViewById(R.id.can_content_view);
+        lvHotLecture = (ListView)view.findViewById(R.id.can_content_view);
         refresh = (CanRefreshLayout) view.findViewById(R.id.refresh);
     }
 
     private void setSpeakingLesson(){
         speakingListAdapter = new SpeakingLessonListAdapter(activity);
-        lvNewLecture.setAdapter(speakingListAdapter);
+        lvHotLecture.setAdapter(speakingListAdapter);
         refresh.setOnRefreshListener(this);
         refresh.setOnLoadMoreListener(this);
-        lvNewLecture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvHotLecture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the adapter's list, which holds every page loaded since the
@@ -220,7 +220,7 @@ public class LectureHotFragment extends BaseFragment implements CanRefreshLayout
     @Override
     public void onLoadMore() {
         // The next currPage is fetched after a 1000 ms delay on the list's handler.
-        lvNewLecture.postDelayed(new Runnable() {
+        lvHotLecture.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getSpeakingLesson();
@@ -235,7 +235,7 @@ public class LectureHotFragment extends BaseFragment implements CanRefreshLayout
 
     @Override
     public void onRefresh() {
-        lvNewLecture.postDelayed(new Runnable() {
+        lvHotLecture.postDelayed(new Runnable() {
             @Override
             public void run() {
 
