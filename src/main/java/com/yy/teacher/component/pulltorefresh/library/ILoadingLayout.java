@@ -18,9 +18,9 @@ public interface ILoadingLayout {
     /**
      * 设置顶部数据加载提示内容
      *
-     * @param releaseLabel - CharSequence to display
+     * @param pullLabel - CharSequence to display
      */
-    public void setPullLabel(CharSequence releaseLabel);
+    public void setPullLabel(CharSequence pullLabel);
 
     /**
      * 设置刷新时头部提示文字
