@@ -270,13 +270,13 @@ public class HomeMainFragment extends BaseFragment implements
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject objAd = (JSONObject) jsonArray
                                             .opt(j);
-                                    ADInfo d = new ADInfo();
-                                    d.setImage(objAd.getString("original_path"));
-                                    d.setTitle(objAd.getString("remark"));
-                                    d.setId(objAd.getString("id"));
-                                    d.setLink_url(objAd.optString("link_url"));
-                                    adInfos.add(d);
-                                    imgesUrl.add("http://fileserver.school.example/" + d.getImage());
+                                    ADInfo adInfo = new ADInfo();
+                                    adInfo.setImage(objAd.getString("original_path"));
+                                    adInfo.setTitle(objAd.getString("remark"));
+                                    adInfo.setId(objAd.getString("id"));
+                                    adInfo.setLink_url(objAd.optString("link_url"));
+                                    adInfos.add(adInfo);
+                                    imgesUrl.add("http://fileserver.school.example/" + adInfo.getImage());
                                 }
                                 // Runs only when every entry parsed; a JSONException in the loop
                                 // leaves the banner images and infos as they were.
