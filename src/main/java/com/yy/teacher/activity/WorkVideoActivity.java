@@ -236,7 +236,7 @@ public class WorkVideoActivity extends BaseActivity implements
 											Intent.ACTION_GET_CONTENT);
 									intent.addCategory(Intent.CATEGORY_OPENABLE);
 									intent.setType("image/*");
-									if (Build.VERSION.SDK_INT >= 19) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 										startActivityForResult(intent,
 												RESULT_LOAD_KITKAK);
 									} else {
