@@ -476,7 +476,6 @@ public class WorkVideoActivity extends BaseActivity implements
 							workPhotos.add(workPhoto);
 							mDatas.add(workPhoto);
 							imgsUri.add(finalImgUri);
-							final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -484,7 +483,7 @@ public class WorkVideoActivity extends BaseActivity implements
 										mHintPhoto.setVisibility(View.GONE);
 									}
 									setPhotoLayout();
-									mPhotoAdapter.addList(finalWorkPhotos);
+									mPhotoAdapter.addList(workPhotos);
 								}
 							});
 						}
@@ -505,7 +504,6 @@ public class WorkVideoActivity extends BaseActivity implements
 						workPhotos.add(workPhoto);
 						mDatas.add(workPhoto);
 						imgsUri.add(mFileName);
-						final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -513,7 +511,7 @@ public class WorkVideoActivity extends BaseActivity implements
 									mHintPhoto.setVisibility(View.GONE);
 								}
 								setPhotoLayout();
-								mPhotoAdapter.addList(finalWorkPhotos);
+								mPhotoAdapter.addList(workPhotos);
 							}
 						});
 					}

@@ -860,7 +860,6 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 						workPhotos.add(workPhoto);
 						mDatas.add(workPhoto);
 						imgsUri.add(finalImgUri);
-						final List<WorkPhoto> finalWorkPhotos = workPhotos;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -868,7 +867,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 									mHintPhoto.setVisibility(View.GONE);
 								}
 								setPhotoLayout();
-								mPhotoAdapter.addList(finalWorkPhotos);
+								mPhotoAdapter.addList(workPhotos);
 							}
 						});
 					}
@@ -887,7 +886,6 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 					workPhotos.add(workPhoto);
 					mDatas.add(workPhoto);
 					imgsUri.add(mFileName);
-					final List<WorkPhoto> finalWorkPhotos = workPhotos;
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -896,7 +894,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 								mHintPhoto.setVisibility(View.GONE);
 							}
 							setPhotoLayout();
-							mPhotoAdapter.addList(finalWorkPhotos);
+							mPhotoAdapter.addList(workPhotos);
 
 						}
 					});
