@@ -1016,9 +1016,8 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 		float scale = Math.max(scaleWidth, scaleHeight);
 		options.inSampleSize = (int)scale;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		Bitmap scaledBitmap = Bitmap
+		return Bitmap
 				.createScaledBitmap(bitmap, 100, 100, true);
-		return scaledBitmap;
 	}
 	/**
 	 * 压缩高清图片
