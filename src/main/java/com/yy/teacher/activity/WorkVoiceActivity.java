@@ -1027,17 +1027,17 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 		BitmapFactory.Options facOptions = new BitmapFactory.Options();
 		facOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		mBitmap = BitmapFactory.decodeFile(path, facOptions);
-		BitmapFactory.Options fffoptions = new BitmapFactory.Options();
-		fffoptions.inDither = false;
-		fffoptions.inPurgeable = true;
-		fffoptions.inInputShareable = true;
-		fffoptions.inTempStorage = new byte[32 * 1024];
+		BitmapFactory.Options bfOptions = new BitmapFactory.Options();
+		bfOptions.inDither = false;
+		bfOptions.inPurgeable = true;
+		bfOptions.inInputShareable = true;
+		bfOptions.inTempStorage = new byte[32 * 1024];
 
 		File f = new File(path);
 		FileInputStream fs = null;
 		try {
 			fs = new FileInputStream(f);
-			mBitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, fffoptions);
+			mBitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, bfOptions);
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
