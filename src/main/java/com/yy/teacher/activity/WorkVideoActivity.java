@@ -317,7 +317,7 @@ public class WorkVideoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.title_right_menu:
-			if (isNull()) {
+			if (hasTitle()) {
 				mData.setTitle(mTitle.getText().toString().trim());
 				mData.setGrade_name(mSelectClass.getGrade_name());
 				mData.setGrade_id(mSelectClass.getClass_grade()+"");
@@ -538,9 +538,9 @@ public class WorkVideoActivity extends BaseActivity implements
 	 * Returns true only when the trimmed title is non-empty. An empty title shows a toast and
 	 * focuses the title field. The body is not checked.
 	 */
-	private boolean isNull() {
+	private boolean hasTitle() {
 
-		boolean isNull = true;
+		boolean isResult = true;
 		String title = mTitle.getText().toString().trim();
 		String body = mBody.getText().toString().trim();
 
@@ -549,10 +549,10 @@ public class WorkVideoActivity extends BaseActivity implements
 			mTitle.setFocusable(true);
 			mTitle.setFocusableInTouchMode(true);
 			mTitle.requestFocus();
-			isNull = false;
+			isResult = false;
 		}
 
-		return isNull;
+		return isResult;
 	}
 
 	private void getLesson() {

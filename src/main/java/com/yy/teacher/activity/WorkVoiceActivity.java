@@ -289,7 +289,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.title_right_menu:
-				if (isNull()) {
+				if (hasTitle()) {
 					mData.setTitle(mTitle.getText().toString().trim());
 					mData.setGrade_name(mSelectClass.getGrade_name());
 					mData.setGrade_id(""+mSelectClass.getClass_grade());
@@ -926,7 +926,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 判断标题是否填写
 	 */
-	private boolean isNull() {
+	private boolean hasTitle() {
 		boolean isResult=true;
 		String strTitle=mTitle.getText().toString().trim();
 		if(TextUtils.isEmpty(strTitle)){
