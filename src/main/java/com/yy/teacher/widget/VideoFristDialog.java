@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.yy.teacher.R;
 import com.yy.teacher.model.ClassLessonModel;
-import com.yy.teacher.model.LessonModel;
 import com.yy.teacher.utils.CacheUtil;
 
 /**
@@ -75,7 +74,7 @@ public class VideoFristDialog extends Dialog implements View.OnClickListener {
 		mClass.setText(mClassLessonModel.getGrade_name()
 				+ mClassLessonModel.getClass_name());
 		mSchool.setText(mClassLessonModel.getSchool_name());
-		mLesson.setText(((LessonModel) mClassLessonModel.getLessonModelList().get(0))
+		mLesson.setText(mClassLessonModel.getLessonModelList().get(0)
 				.getLesson_name());
 		mLesson.setVisibility(View.VISIBLE);
 		mClass.setTextColor(mContext.getResources().getColor(
