@@ -88,8 +88,7 @@ public class WinToast
      */
     private static void withCat(Context context, CharSequence text, int intType)
     {
-        // Builds the toast by hand to use a custom view. The later setDuration(0) equals
-        // Toast.LENGTH_SHORT.
+        // Builds the toast by hand to use a custom view.
         Toast result = new Toast(context);
         // 获取虚拟的view界面
         View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -117,7 +116,7 @@ public class WinToast
         // 设置toast相对父容器的位置 | 0,0为x,y轴不改变偏移量
         result.setGravity(Gravity.CENTER, 0, 0);
         // 设置吐司的显示时间
-        result.setDuration(0);
+        result.setDuration(Toast.LENGTH_SHORT);
         // 显示吐司
         result.show();
     }
