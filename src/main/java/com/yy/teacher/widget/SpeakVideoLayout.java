@@ -500,7 +500,7 @@ public class SpeakVideoLayout extends RelativeLayout implements OnClickListener,
 	}
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 2 and 3 show the controls and 1 hides them. Other values do nothing.
