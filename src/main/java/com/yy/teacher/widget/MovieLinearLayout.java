@@ -306,10 +306,6 @@ public class MovieLinearLayout extends LinearLayout implements View.OnClickListe
 	}
 
 	private class RecordingThread extends Thread {
-		private RecordingThread() {
-
-		}
-
 		public void run() {
 			super.run();
 			// TimeCount counts whole seconds: the label is shown, one second passes, then the
