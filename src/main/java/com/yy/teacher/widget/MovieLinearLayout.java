@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yy.teacher.R;
 import com.yy.teacher.activity.VideoPlayActivity;
@@ -115,7 +114,7 @@ public class MovieLinearLayout extends LinearLayout implements View.OnClickListe
 		mLeft.setVisibility(LinearLayout.VISIBLE);
 		mRight.setVisibility(LinearLayout.VISIBLE);
 		mCamera.setVisibility(LinearLayout.VISIBLE);
-		WinToast.toastWithCat(mActivity, "录制完成,正在保存...",Toast.LENGTH_LONG);
+		WinToast.toastWithCat(mActivity, "录制完成,正在保存...",1);
 		new Thread(new Runnable() {
 			public void run() {
 				STATE = 0;
