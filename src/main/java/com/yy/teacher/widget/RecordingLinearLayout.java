@@ -122,10 +122,10 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 			public void run() {
 				// The result is always in 100000..999999. Math.random is in [0,1), so the factor
 				// is in [1,10). For example, 0.5 gives 5.5 * 100000 = 550000.
-				int fileName = (int) ((Math.random() * 9 + 1) * 100000);
+				int rand = (int) ((Math.random() * 9 + 1) * 100000);
 				dbHelper.add(mContext, file.getName(), file.length(),
 						getDuration(file), file.getPath(), 1,
-						YYApplication.mUserModel.getId(), fileName);
+						YYApplication.mUserModel.getId(), rand);
 			}
 		}).start();
 
