@@ -37,7 +37,7 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 	private int STATE;
 	private long lastClick = 0;
 	private int TimeCount;
-	private boolean isIng, isPlay, isPhoto;
+	private boolean isIng, isPlay, isPlaying;
 	private SoundRecorder mRecorder;
 	private PlayThread mPlayThread;
 	private RecordingThread mRecordingThread;
@@ -70,7 +70,7 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 		TimeCount = 0;
 		isIng = false;
 		isPlay = false;
-		isPhoto = false;
+		isPlaying = false;
 	}
 
 	public void initClick() {
@@ -163,9 +163,8 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 			lastClick = System.currentTimeMillis();
 			break;
 		case R.id.recording_rl_right:
-			// isPhoto is true while playback runs. Playback is stopped before moving to
-			// WorkVoiceActivity.
-			if (isPhoto)
+			// Playback is stopped before moving to WorkVoiceActivity.
+			if (isPlaying)
 				mRecorder.stopPlay();
 			IntentWork();
 			break;
@@ -190,12 +189,12 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 		if (isPlay) {
 			mRecorder.stopPlay();
 			mPlay.setImageResource(R.drawable.transcribe_ico_play);
-			isPhoto = false;
+			isPlaying = false;
 		} else {
 			mRecorder.startPlay();
 			mPlayThread = new PlayThread();
 			mPlayThread.start();
-			isPhoto = true;
+			isPlaying = true;
 			mPlay.setImageResource(R.drawable.transcribe_ico_pause);
 		}
 		// This flips isPlay after the branch above has acted on its old value.
@@ -232,9 +231,9 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 					@Override
 					public void run() {
 						showTimeText();
-						isPhoto = mRecorder.returnPlay();
+						isPlaying = mRecorder.returnPlay();
 						// 是否还在播放
-						if (!isPhoto)
+						if (!isPlaying)
 							mPlay.setImageResource(R.drawable.transcribe_ico_play);
 
 					}
@@ -273,14 +272,14 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 		@Override
 		public void run() {
 			super.run();
-			while (isPhoto) {
+			while (isPlaying) {
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						isPhoto = mRecorder.returnPlay();
+						isPlaying = mRecorder.returnPlay();
 						// 是否还在播放
-						if (!isPhoto) {
+						if (!isPlaying) {
 							mPlay.setImageResource(R.drawable.transcribe_ico_play);
 							isPlay = false;
 						}
