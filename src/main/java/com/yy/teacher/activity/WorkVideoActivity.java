@@ -236,7 +236,7 @@ public class WorkVideoActivity extends BaseActivity implements
 											Intent.ACTION_GET_CONTENT);
 									intent.addCategory(Intent.CATEGORY_OPENABLE);
 									intent.setType("image/*");
-									if (Build.VERSION.SDK_INT >= 19) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 										startActivityForResult(intent,
 												RESULT_LOAD_KITKAK);
 									} else {
@@ -317,7 +317,7 @@ public class WorkVideoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.title_right_menu:
-			if (isNull()) {
+			if (hasTitle()) {
 				mData.setTitle(mTitle.getText().toString().trim());
 				mData.setGrade_name(mSelectClass.getGrade_name());
 				mData.setGrade_id(mSelectClass.getClass_grade()+"");
@@ -476,7 +476,6 @@ public class WorkVideoActivity extends BaseActivity implements
 							workPhotos.add(workPhoto);
 							mDatas.add(workPhoto);
 							imgsUri.add(finalImgUri);
-							final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -484,7 +483,7 @@ public class WorkVideoActivity extends BaseActivity implements
 										mHintPhoto.setVisibility(View.GONE);
 									}
 									setPhotoLayout();
-									mPhotoAdapter.addList(finalWorkPhotos);
+									mPhotoAdapter.addList(workPhotos);
 								}
 							});
 						}
@@ -505,7 +504,6 @@ public class WorkVideoActivity extends BaseActivity implements
 						workPhotos.add(workPhoto);
 						mDatas.add(workPhoto);
 						imgsUri.add(mFileName);
-						final ArrayList<WorkPhoto> finalWorkPhotos = workPhotos;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -513,7 +511,7 @@ public class WorkVideoActivity extends BaseActivity implements
 									mHintPhoto.setVisibility(View.GONE);
 								}
 								setPhotoLayout();
-								mPhotoAdapter.addList(finalWorkPhotos);
+								mPhotoAdapter.addList(workPhotos);
 							}
 						});
 					}
@@ -540,9 +538,9 @@ public class WorkVideoActivity extends BaseActivity implements
 	 * Returns true only when the trimmed title is non-empty. An empty title shows a toast and
 	 * focuses the title field. The body is not checked.
 	 */
-	private boolean isNull() {
+	private boolean hasTitle() {
 
-		boolean isNull = true;
+		boolean isResult = true;
 		String title = mTitle.getText().toString().trim();
 		String body = mBody.getText().toString().trim();
 
@@ -551,10 +549,10 @@ public class WorkVideoActivity extends BaseActivity implements
 			mTitle.setFocusable(true);
 			mTitle.setFocusableInTouchMode(true);
 			mTitle.requestFocus();
-			isNull = false;
+			isResult = false;
 		}
 
-		return isNull;
+		return isResult;
 	}
 
 	private void getLesson() {

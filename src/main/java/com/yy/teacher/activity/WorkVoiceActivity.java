@@ -289,7 +289,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.title_right_menu:
-				if (isNull()) {
+				if (hasTitle()) {
 					mData.setTitle(mTitle.getText().toString().trim());
 					mData.setGrade_name(mSelectClass.getGrade_name());
 					mData.setGrade_id(""+mSelectClass.getClass_grade());
@@ -860,7 +860,6 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 						workPhotos.add(workPhoto);
 						mDatas.add(workPhoto);
 						imgsUri.add(finalImgUri);
-						final List<WorkPhoto> finalWorkPhotos = workPhotos;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -868,7 +867,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 									mHintPhoto.setVisibility(View.GONE);
 								}
 								setPhotoLayout();
-								mPhotoAdapter.addList(finalWorkPhotos);
+								mPhotoAdapter.addList(workPhotos);
 							}
 						});
 					}
@@ -887,7 +886,6 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 					workPhotos.add(workPhoto);
 					mDatas.add(workPhoto);
 					imgsUri.add(mFileName);
-					final List<WorkPhoto> finalWorkPhotos = workPhotos;
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -896,7 +894,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 								mHintPhoto.setVisibility(View.GONE);
 							}
 							setPhotoLayout();
-							mPhotoAdapter.addList(finalWorkPhotos);
+							mPhotoAdapter.addList(workPhotos);
 
 						}
 					});
@@ -928,7 +926,7 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 判断标题是否填写
 	 */
-	private boolean isNull() {
+	private boolean hasTitle() {
 		boolean isResult=true;
 		String strTitle=mTitle.getText().toString().trim();
 		if(TextUtils.isEmpty(strTitle)){
@@ -1018,9 +1016,8 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 		float scale = Math.max(scaleWidth, scaleHeight);
 		options.inSampleSize = (int)scale;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		Bitmap scaledBitmap = Bitmap
+		return Bitmap
 				.createScaledBitmap(bitmap, 100, 100, true);
-		return scaledBitmap;
 	}
 	/**
 	 * 压缩高清图片
@@ -1030,17 +1027,17 @@ public class WorkVoiceActivity extends BaseActivity implements View.OnClickListe
 		BitmapFactory.Options facOptions = new BitmapFactory.Options();
 		facOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		mBitmap = BitmapFactory.decodeFile(path, facOptions);
-		BitmapFactory.Options fffoptions = new BitmapFactory.Options();
-		fffoptions.inDither = false;
-		fffoptions.inPurgeable = true;
-		fffoptions.inInputShareable = true;
-		fffoptions.inTempStorage = new byte[32 * 1024];
+		BitmapFactory.Options bfOptions = new BitmapFactory.Options();
+		bfOptions.inDither = false;
+		bfOptions.inPurgeable = true;
+		bfOptions.inInputShareable = true;
+		bfOptions.inTempStorage = new byte[32 * 1024];
 
 		File f = new File(path);
 		FileInputStream fs = null;
 		try {
 			fs = new FileInputStream(f);
-			mBitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, fffoptions);
+			mBitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, bfOptions);
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {

@@ -37,7 +37,7 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 	private int STATE;
 	private long lastClick = 0;
 	private int TimeCount;
-	private boolean isIng, isPlay, isPhoto;
+	private boolean isIng, isPlay, isPlaying;
 	private SoundRecorder mRecorder;
 	private PlayThread mPlayThread;
 	private RecordingThread mRecordingThread;
@@ -70,7 +70,7 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 		TimeCount = 0;
 		isIng = false;
 		isPlay = false;
-		isPhoto = false;
+		isPlaying = false;
 	}
 
 	public void initClick() {
@@ -122,10 +122,10 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 			public void run() {
 				// The result is always in 100000..999999. Math.random is in [0,1), so the factor
 				// is in [1,10). For example, 0.5 gives 5.5 * 100000 = 550000.
-				int fileName = (int) ((Math.random() * 9 + 1) * 100000);
+				int rand = (int) ((Math.random() * 9 + 1) * 100000);
 				dbHelper.add(mContext, file.getName(), file.length(),
 						getDuration(file), file.getPath(), 1,
-						YYApplication.mUserModel.getId(), fileName);
+						YYApplication.mUserModel.getId(), rand);
 			}
 		}).start();
 
@@ -163,9 +163,8 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 			lastClick = System.currentTimeMillis();
 			break;
 		case R.id.recording_rl_right:
-			// isPhoto is true while playback runs. Playback is stopped before moving to
-			// WorkVoiceActivity.
-			if (isPhoto)
+			// Playback is stopped before moving to WorkVoiceActivity.
+			if (isPlaying)
 				mRecorder.stopPlay();
 			IntentWork();
 			break;
@@ -190,12 +189,12 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 		if (isPlay) {
 			mRecorder.stopPlay();
 			mPlay.setImageResource(R.drawable.transcribe_ico_play);
-			isPhoto = false;
+			isPlaying = false;
 		} else {
 			mRecorder.startPlay();
 			mPlayThread = new PlayThread();
 			mPlayThread.start();
-			isPhoto = true;
+			isPlaying = true;
 			mPlay.setImageResource(R.drawable.transcribe_ico_pause);
 		}
 		// This flips isPlay after the branch above has acted on its old value.
@@ -232,9 +231,9 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 					@Override
 					public void run() {
 						showTimeText();
-						isPhoto = mRecorder.returnPlay();
+						isPlaying = mRecorder.returnPlay();
 						// 是否还在播放
-						if (!isPhoto)
+						if (!isPlaying)
 							mPlay.setImageResource(R.drawable.transcribe_ico_play);
 
 					}
@@ -273,14 +272,14 @@ public class RecordingLinearLayout extends LinearLayout implements View.OnClickL
 		@Override
 		public void run() {
 			super.run();
-			while (isPhoto) {
+			while (isPlaying) {
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						isPhoto = mRecorder.returnPlay();
+						isPlaying = mRecorder.returnPlay();
 						// 是否还在播放
-						if (!isPhoto) {
+						if (!isPlaying) {
 							mPlay.setImageResource(R.drawable.transcribe_ico_play);
 							isPlay = false;
 						}
