@@ -15,7 +15,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -211,7 +210,7 @@ public class MySpeakVideoDetail extends BaseActivity implements MediaPlayer.OnPr
                try {
                     int retCode = jsonObject.getInt("Code");
                     if (1 == retCode) {
-                        WinToast.toastWithCat(MySpeakVideoDetail.this, "删除成功", Toast.LENGTH_LONG);
+                        WinToast.toastWithCat(MySpeakVideoDetail.this, "删除成功", 1);
                         deleteInfo();
                     }
                 } catch (JSONException e) {
