@@ -72,7 +72,6 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 		// app_type 1 goes to teachers and 0 goes to parents. Any other value is left out of both
 		// groups and out of the counts.
 		for (int i = 0; i < mFriendList.size(); i++) {
-			friend = new FriendsModel();
 			friend = mFriendList.get(i);
 			int isTeacher = friend.getApp_type();
 			if (isTeacher == 1) {

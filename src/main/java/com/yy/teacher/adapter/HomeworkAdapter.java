@@ -84,8 +84,6 @@ public class HomeworkAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-		HomeWork  homeWork    =   homeworkList.get(position);
-
 		if (convertView == null) {
 			
 			convertView = inflater.inflate(R.layout.item_homework, null);
