@@ -112,8 +112,8 @@ public class MyInfoSetActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(etInputInfo.getText().toString().trim())) {
-					String info = etInputInfo.getText().toString().trim();
+				String info = etInputInfo.getText().toString().trim();
+				if (!TextUtils.isEmpty(info)) {
 					// 将文本框中的信息通过intent返回给上一个页面
 					Intent intent = new Intent();
 					// The calling screen reads the result under the key "INFO".

@@ -27,9 +27,7 @@ public class HomeMyItem extends RelativeLayout
 	
 	public HomeMyItem(Context context)
 	{
-		super(context);
-		inflate = LayoutInflater.from(context).inflate(R.layout.item_fragment_my, this, true);
-		initView();
+		this(context, null);
 	}
 
 	public HomeMyItem(Context context, AttributeSet attrs)
